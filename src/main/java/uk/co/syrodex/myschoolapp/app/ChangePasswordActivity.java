@@ -143,9 +143,9 @@ public class ChangePasswordActivity extends AppCompatActivityExt2 {
         // uppercase letter, as counted by Utils. For example, "abcDe1" passes and "abcdef1" does
         // not.
         if (BuildConfig.USE_STRONG_PASSWORD == 1) {
-            int countNumbers = Utils.getCountNumbers(newPassword);
-            int lowerCase = Utils.getLowerCase(newPassword);
-            int upperCase = Utils.getUpperCase(newPassword);
+            int countNumbers = uk.co.syrodex.myschoolapp.app.util.Utils.getCountNumbers(newPassword);
+            int lowerCase = uk.co.syrodex.myschoolapp.app.util.Utils.getLowerCase(newPassword);
+            int upperCase = uk.co.syrodex.myschoolapp.app.util.Utils.getUpperCase(newPassword);
             if (newPasswordField.length() < 6 || countNumbers < 1 || lowerCase < 1 || upperCase < 1) {
                 Utils.showMessageDialog(this, translation.get_failed_password_validation(),
                         translation.getErrorAlert(), translation.getOk(), null);

@@ -1069,6 +1069,32 @@ public class MSAApi {
         return reply;
     }
 
+    /**
+     * The forgotten-PIN request by email alone; null when it cannot be sent.
+     */
+    public Reply forgottenPin(String email) {
+        try {
+            return doForgottenPinWithEmail(email, null);
+        } catch (Exception e) {
+            Log.e(TAG, "Cannot send forgotten pin request to API", e);
+            return null;
+        }
+    }
+
+    /**
+     * Shows the server's error, or the generic one, for a missing or failed reply and returns true
+     * so the caller stops there.
+     */
+    public boolean shouldHide(Context context, Reply reply) {
+        if (reply != null && reply.getStatus()) {
+            return false;
+        }
+        Translation translation = AppDefinition.getInstance().getCurrentTranslation();
+        Utils.showMessageDialog(context, reply != null && reply.mErrorMessage != null ? reply.mErrorMessage
+                : translation.getErrorAlertMessage(), translation.getErrorAlert(), translation.getOk(), null);
+        return true;
+    }
+
     public Reply updateInfo(String user_id, String new_name, String new_email_address, String new_contact_number) throws Exception {
         Reply reply = null;
         Uri.Builder builder = getDefaultBuilder("update_info");

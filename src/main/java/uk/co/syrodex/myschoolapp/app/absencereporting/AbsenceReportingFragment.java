@@ -107,7 +107,7 @@ public class AbsenceReportingFragment extends FragmentExt3 {
                 absenceFirstDate.get(Calendar.YEAR),
                 absenceFirstDate.get(Calendar.MONTH),
                 absenceFirstDate.get(Calendar.DATE)
-        ).show(getFragmentManager(), "FirstDatePickerFragment"));
+        ).show(getActivity().getFragmentManager(), "FirstDatePickerFragment"));
 
         returnDateField = (TextView) rootView.findViewById(R.id.absence_expected_return);
         returnDateField.setHint(translation.getDateOfReturn());
@@ -122,7 +122,7 @@ public class AbsenceReportingFragment extends FragmentExt3 {
                 absenceReturnDate.get(Calendar.YEAR),
                 absenceReturnDate.get(Calendar.MONTH),
                 absenceReturnDate.get(Calendar.DATE)
-        ).show(getFragmentManager(), "ReturnDatePickerFragment"));
+        ).show(getActivity().getFragmentManager(), "ReturnDatePickerFragment"));
 
         return rootView;
     }

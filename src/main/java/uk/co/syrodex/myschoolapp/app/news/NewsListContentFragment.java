@@ -161,7 +161,7 @@ public class NewsListContentFragment extends FragmentExt3 implements View.OnClic
         // getChildAdapterPosition returns NO_POSITION (-1) for a view that is no longer bound.
         final News news = adapter.getNewsItem(recyclerView.getChildAdapterPosition(view));
         if (this.news != null) {
-            final List<News> list = new ArrayList<>();
+            final ArrayList<News> list = new ArrayList<>();
 
             ((MainActivity) getActivity()).onNewsClicked(news, list, mCategory, false);
         }

@@ -119,7 +119,7 @@ public class ShopCategoryFragment extends FragmentExt3 implements View.OnClickLi
             Tasks.executeInBackground(getContext(),
                     new BackgroundWork<Reply>() {
                         @Override
-                        public Reply doInBackground() {
+                        public Reply doInBackground() throws Exception {
 
                             // If either value is null, String.valueOf passes the text "null" to
                             // the request.

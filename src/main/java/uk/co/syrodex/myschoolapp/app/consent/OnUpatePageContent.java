@@ -1,0 +1,11 @@
+package uk.co.syrodex.myschoolapp.app.consent;
+
+import android.os.Bundle;
+
+/**
+ * Implemented by a pager page whose content can be replaced with new data.
+ */
+public interface OnUpatePageContent {
+
+    void onUpdatePageContent(Bundle bundle);
+}

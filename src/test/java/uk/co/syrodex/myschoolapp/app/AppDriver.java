@@ -1,0 +1,482 @@
+package uk.co.syrodex.myschoolapp.app;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.hardware.fingerprint.FingerprintManager;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import uk.co.syrodex.myschoolapp.app.push.MSAFirebaseMessagingService;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Plays Android's part for the app under Robolectric: the launcher, the activity stack, results,
+ * permissions, the fingerprint sensor, Firebase's message delivery and the user's taps. After each
+ * step {@link #screen()} describes what is shown. Used by the start ({@link Start}) and the tests.
+ */
+public class AppDriver {
+
+    private static class Entry {
+        ActivityController<? extends Activity> controller;
+        Activity caller;
+        int requestCode;
+    }
+
+    private final List<Entry> mStack = new ArrayList<>();
+    private final StringBuilder mOutside = new StringBuilder();
+    private String mLastToast;
+    private int mShots;
+
+    /** Starts the launcher activity as Android's launcher would. */
+    public AppDriver launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(context(), StartupActivity.class.getName());
+        start(intent, null, -1);
+        settle();
+        return this;
+    }
+
+    public Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs one step line (see the README) and lets the app settle. */
+    public AppDriver step(String line) throws Exception {
+        String[] w = line.trim().split("\\s+", 3);
+        String arg = line.trim().length() > w[0].length() ? line.trim().substring(w[0].length()).trim() : "";
+        switch (w[0]) {
+            case "tap": tap(arg); break;
+            case "type": setText(w[1], w.length > 2 ? w[2] : ""); break;
+            case "pick": pick(w[1], w.length > 2 ? w[2] : ""); break;
+            case "back": back(); break;
+            case "wait": waitFor(Long.parseLong(w[1])); break;
+            case "allow": permission(true); break;
+            case "deny": permission(false); break;
+            case "shot": shot(arg); break;
+            case "push": push(arg); break;
+            case "notification": notificationTap(); break;
+            case "finger": finger("ok".equals(arg)); break;
+            case "relaunch": finishAll(); launch(); break;
+            default: throw new IllegalArgumentException("unknown step: " + line);
+        }
+        settle();
+        return this;
+    }
+
+    /** Runs several steps, one a line. */
+    public AppDriver steps(String... lines) throws Exception {
+        for (String line : lines) {
+            step(line);
+        }
+        return this;
+    }
+
+    public Activity top() {
+        for (int i = mStack.size() - 1; i >= 0; i--) {
+            Activity a = mStack.get(i).controller.get();
+            if (!a.isFinishing()) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** Lets background work and the main looper finish what is due now. */
+    public void settle() {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        int quiet = 0;
+        long end = System.currentTimeMillis() + 15000;
+        while (quiet < 12 && System.currentTimeMillis() < end) {
+            boolean busy = !looper.isIdle();
+            looper.idle();
+            busy |= handleActivities();
+            quiet = busy ? 0 : quiet + 1;
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    private void waitFor(long ms) {
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
+    }
+
+    /** Starts the activities the app asked for, finishes those that finished, delivers results. */
+    private boolean handleActivities() {
+        boolean changed = false;
+        Activity any = top();
+        ShadowActivity.IntentForResult next;
+        while (any != null && (next = shadowOf(any).getNextStartedActivityForResult()) != null) {
+            start(next.intent, any, next.requestCode);
+            changed = true;
+        }
+        Intent plain;
+        while ((plain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (any == null) {
+                start(plain, null, -1);
+                changed = true;
+            }
+        }
+        for (int i = mStack.size() - 1; i >= 0; i--) {
+            Entry e = mStack.get(i);
+            Activity a = e.controller.get();
+            if (a.isFinishing() || a.isDestroyed()) {
+                mStack.remove(i);
+                if (!a.isDestroyed()) {
+                    e.controller.pause().stop().destroy();
+                }
+                if (e.caller != null && e.requestCode >= 0 && !e.caller.isDestroyed()) {
+                    shadowOf(e.caller).callOnActivityResult(e.requestCode,
+                            shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                }
+                Activity t = top();
+                if (t != null && i == mStack.size()) {
+                    controllerOf(t).restart().resume();
+                }
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
+    private ActivityController<? extends Activity> controllerOf(Activity a) {
+        for (Entry e : mStack) {
+            if (e.controller.get() == a) {
+                return e.controller;
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent, Activity caller, int requestCode) {
+        String cls = intent.getComponent() == null ? null : intent.getComponent().getClassName();
+        if (cls == null || !cls.startsWith(BuildConfig.class.getPackage().getName())) {
+            outside(intent);
+            return;
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            finishAll();
+        }
+        Activity below = top();
+        if (below != null) {
+            controllerOf(below).pause().stop();
+        }
+        Entry e = new Entry();
+        try {
+            e.controller = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(cls), intent);
+        } catch (ClassNotFoundException ex) {
+            throw new IllegalStateException(ex);
+        }
+        e.caller = caller;
+        e.requestCode = requestCode;
+        mStack.add(e);
+        e.controller.setup();
+    }
+
+    private void finishAll() {
+        for (int i = mStack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = mStack.get(i).controller;
+            if (!c.get().isDestroyed()) {
+                c.get().finish();
+                c.pause().stop().destroy();
+            }
+        }
+        mStack.clear();
+    }
+
+    private void outside(Intent intent) {
+        if (Intent.ACTION_CHOOSER.equals(intent.getAction()) && intent.getParcelableExtra(Intent.EXTRA_INTENT) != null) {
+            intent = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        }
+        StringBuilder b = new StringBuilder("intent: ").append(intent.getAction());
+        if (intent.getData() != null) b.append(" ").append(intent.getData());
+        if (intent.getType() != null) b.append(" type=").append(intent.getType());
+        for (String key : new String[]{Intent.EXTRA_EMAIL, Intent.EXTRA_SUBJECT, Intent.EXTRA_TEXT, Intent.EXTRA_STREAM}) {
+            Object v = intent.getExtras() == null ? null : intent.getExtras().get(key);
+            if (v instanceof String[]) v = String.join(",", (String[]) v);
+            if (v != null) b.append(" ").append(key.substring(key.lastIndexOf('.') + 1).toLowerCase()).append("=").append(v);
+        }
+        mOutside.append(b).append('\n');
+    }
+
+    // ---- the user's part ----
+
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getWindow() != null) {
+                roots.add(0, d.getWindow().getDecorView());
+            }
+        }
+        Activity a = top();
+        if (a != null) {
+            roots.add(a.getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    /** The view with that id name or visible text, dialogs first. */
+    public View find(String what) {
+        int id = context().getResources().getIdentifier(what, "id", context().getPackageName());
+        for (View root : roots()) {
+            View v = id != 0 ? root.findViewById(id) : null;
+            if (v != null && v.isShown()) {
+                return v;
+            }
+            v = findText(root, what);
+            if (v != null) {
+                return v;
+            }
+        }
+        throw new AssertionError("no view '" + what + "' on screen:\n" + screen());
+    }
+
+    private View findText(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && (text.equalsIgnoreCase(String.valueOf(((TextView) v).getText()).trim())
+                || (!(v instanceof EditText) && text.equalsIgnoreCase(String.valueOf(((TextView) v).getHint()).trim())))) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void tap(String what) {
+        View v = find(what);
+        View target = v;
+        while (target != null) {
+            if (target.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) target.getParent();
+                int pos = list.getPositionForView(target);
+                list.performItemClick(target, pos, list.getItemIdAtPosition(pos));
+                return;
+            }
+            if (target.isClickable() || target.hasOnClickListeners()) {
+                target.performClick();
+                return;
+            }
+            target = target.getParent() instanceof View ? (View) target.getParent() : null;
+        }
+        v.performClick();
+    }
+
+    private void setText(String id, String text) {
+        View v = find(id);
+        v.requestFocus();
+        ((TextView) v).setText(text);
+    }
+
+    private void pick(String id, String item) {
+        View v = find(id);
+        if (v instanceof AutoCompleteTextView) {
+            AutoCompleteTextView field = (AutoCompleteTextView) v;
+            ListAdapter adapter = field.getAdapter();
+            field.showDropDown();
+            settle();
+            field.setListSelection(position(adapter, item));
+            field.performCompletion();
+        } else if (v instanceof Spinner) {
+            ((Spinner) v).setSelection(position(((Spinner) v).getAdapter(), item));
+        } else {
+            tap(item);
+        }
+    }
+
+    private int position(android.widget.Adapter adapter, String item) {
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (item.equalsIgnoreCase(String.valueOf(adapter.getItem(i)).trim())) {
+                return i;
+            }
+        }
+        throw new AssertionError("no item '" + item + "'");
+    }
+
+    private void back() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                dialogs.get(i).onBackPressed();
+                return;
+            }
+        }
+        top().onBackPressed();
+    }
+
+    private void permission(boolean granted) {
+        Activity a = top();
+        ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
+        if (request == null) {
+            throw new AssertionError("no permission was requested");
+        }
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+            if (granted) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions[i]);
+            }
+        }
+        a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    private void push(String pairs) throws Exception {
+        Map<String, String> data = new HashMap<>();
+        for (String pair : pairs.split("\\s+")) {
+            int eq = pair.indexOf('=');
+            data.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+        MSAFirebaseMessagingService service = Robolectric.setupService(MSAFirebaseMessagingService.class);
+        service.onMessageReceived(new RemoteMessage(data));
+    }
+
+    private void notificationTap() throws Exception {
+        NotificationManager nm = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> all = shadowOf(nm).getAllNotifications();
+        if (all.isEmpty()) {
+            throw new AssertionError("no notification");
+        }
+        Intent intent = shadowOf(all.get(all.size() - 1).contentIntent).getSavedIntent();
+        start(intent, null, -1);
+    }
+
+    private void finger(boolean ok) {
+        FingerprintManager fm = (FingerprintManager) context().getSystemService(Context.FINGERPRINT_SERVICE);
+        ShadowFingerprintManager sensor = Shadow.extract(fm);
+        if (ok) {
+            sensor.authenticationSucceeds();
+        } else {
+            sensor.authenticationFails();
+        }
+    }
+
+    private void shot(String name) throws Exception {
+        View root = top().getWindow().getDecorView();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) {
+                root = d.getWindow().getDecorView();
+            }
+        }
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/shots/" + (name.isEmpty() ? "shot" + (++mShots) : name) + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        mOutside.append("shot: ").append(file).append('\n');
+    }
+
+    // ---- what is shown ----
+
+    /** The foreground activity, its top fragment, visible texts, web address, dialogs, intents. */
+    public String screen() {
+        StringBuilder b = new StringBuilder();
+        Activity a = top();
+        b.append("activity: ").append(a == null ? "none" : a.getClass().getSimpleName()).append('\n');
+        if (a instanceof FragmentActivity) {
+            List<Fragment> fragments = ((FragmentActivity) a).getSupportFragmentManager().getFragments();
+            for (int i = fragments.size() - 1; i >= 0; i--) {
+                if (fragments.get(i) != null && fragments.get(i).isVisible()) {
+                    b.append("fragment: ").append(fragments.get(i).getClass().getSimpleName()).append('\n');
+                    break;
+                }
+            }
+        }
+        if (a != null) {
+            texts(a.getWindow().getDecorView(), b);
+        }
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getWindow() != null) {
+                b.append("dialog:\n");
+                texts(d.getWindow().getDecorView(), b);
+            }
+        }
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(mLastToast)) {
+            b.append("toast: ").append(toast).append('\n');
+            mLastToast = toast;
+        }
+        b.append(mOutside);
+        mOutside.setLength(0);
+        return b.toString();
+    }
+
+    private void texts(View v, StringBuilder b) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof WebView) {
+            b.append("  web: ").append(shadowOf((WebView) v).getLastLoadedUrl()).append('\n');
+        }
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            String text = String.valueOf(t.getText()).trim();
+            String hint = t.getHint() == null ? "" : t.getHint().toString().trim();
+            String mark = v instanceof CompoundButton ? (((CompoundButton) v).isChecked() ? "[x] " : "[ ] ") : "";
+            if (!text.isEmpty() || !hint.isEmpty()) {
+                b.append("  ").append(mark).append(text.replace('\n', ' '));
+                if (!hint.isEmpty()) {
+                    b.append(text.isEmpty() ? "" : " ").append("(").append(hint).append(")");
+                }
+                b.append('\n');
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), b);
+            }
+        }
+    }
+}

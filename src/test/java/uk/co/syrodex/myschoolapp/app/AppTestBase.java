@@ -1,0 +1,60 @@
+package uk.co.syrodex.myschoolapp.app;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+import uk.co.syrodex.myschoolapp.app.db.DatabaseManager;
+import uk.co.syrodex.myschoolapp.app.db.MSA2Database;
+import uk.co.syrodex.stubserver.SchoolApiServer;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Base of the job tests: the stub school API server runs in-process on the app's port with fresh
+ * seed data, and the app's static singletons are cleared after each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected SchoolApiServer server;
+    protected AppDriver app;
+
+    @Before
+    public void startServer() {
+        server = SchoolApiServer.start(8765);
+        server.reset();
+        app = new AppDriver();
+    }
+
+    @After
+    public void resetSingletons() throws Exception {
+        clear(AppDefinition.class, "instance");
+        clear(AppDefinition.class, "daoSession");
+        clear(AppDefinition.class, "language");
+        clear(DatabaseManager.class, "instance");
+        clear(DatabaseManager.class, "mDatabaseHelper");
+        clear(MSA2Database.class, "INSTANCE");
+    }
+
+    private static void clear(Class<?> cls, String name) throws Exception {
+        Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /** Launches the app, signs in to the first seed school as the seed parent and waits for Home. */
+    protected AppDriver signIn() throws Exception {
+        return app.launch().steps("pick select_school Oakfield Primary", "tap select_button", "tap btn_sign_in",
+                "type mail parent@example.com", "type pin Pin123", "tap btn_enter_login", "wait 2500");
+    }
+
+    protected static void assertShows(String screen, String... texts) {
+        for (String text : texts) {
+            assertTrue("'" + text + "' not on screen:\n" + screen, screen.contains(text));
+        }
+    }
+}
