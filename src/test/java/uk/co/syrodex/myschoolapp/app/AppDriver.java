@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.fingerprint.FingerprintManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -43,6 +44,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import uk.co.syrodex.myschoolapp.app.push.MSAFirebaseMessagingService;
@@ -64,6 +66,7 @@ public class AppDriver {
 
     private final List<Entry> mStack = new ArrayList<>();
     private final StringBuilder mOutside = new StringBuilder();
+    private Activity mAny;
     private String mLastToast;
     private int mShots;
 
@@ -130,6 +133,8 @@ public class AppDriver {
             boolean busy = !looper.isIdle();
             looper.idle();
             busy |= handleActivities();
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+            busy |= pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
             quiet = busy ? 0 : quiet + 1;
             try {
                 Thread.sleep(25);
@@ -147,18 +152,12 @@ public class AppDriver {
     /** Starts the activities the app asked for, finishes those that finished, delivers results. */
     private boolean handleActivities() {
         boolean changed = false;
-        Activity any = top();
         ShadowActivity.IntentForResult next;
-        while (any != null && (next = shadowOf(any).getNextStartedActivityForResult()) != null) {
-            start(next.intent, any, next.requestCode);
+        while (mAny != null && (next = shadowOf(mAny).getNextStartedActivityForResult()) != null) {
+            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Activity caller = top();
+            start(next.intent, caller != null ? caller : mAny, next.requestCode);
             changed = true;
-        }
-        Intent plain;
-        while ((plain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (any == null) {
-                start(plain, null, -1);
-                changed = true;
-            }
         }
         for (int i = mStack.size() - 1; i >= 0; i--) {
             Entry e = mStack.get(i);
@@ -214,6 +213,7 @@ public class AppDriver {
         e.caller = caller;
         e.requestCode = requestCode;
         mStack.add(e);
+        mAny = e.controller.get();
         e.controller.setup();
     }
 
@@ -323,11 +323,9 @@ public class AppDriver {
         View v = find(id);
         if (v instanceof AutoCompleteTextView) {
             AutoCompleteTextView field = (AutoCompleteTextView) v;
-            ListAdapter adapter = field.getAdapter();
-            field.showDropDown();
-            settle();
-            field.setListSelection(position(adapter, item));
-            field.performCompletion();
+            int pos = position(field.getAdapter(), item);
+            field.setText(String.valueOf(field.getAdapter().getItem(pos)), false);
+            field.getOnItemClickListener().onItemClick(null, null, pos, pos);
         } else if (v instanceof Spinner) {
             ((Spinner) v).setSelection(position(((Spinner) v).getAdapter(), item));
         } else {
@@ -341,7 +339,11 @@ public class AppDriver {
                 return i;
             }
         }
-        throw new AssertionError("no item '" + item + "'");
+        StringBuilder items = new StringBuilder();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            items.append(adapter.getItem(i)).append("; ");
+        }
+        throw new AssertionError("no item '" + item + "' in " + items);
     }
 
     private void back() {

@@ -48,7 +48,7 @@ public abstract class AppTestBase {
 
     /** Launches the app, signs in to the first seed school as the seed parent and waits for Home. */
     protected AppDriver signIn() throws Exception {
-        return app.launch().steps("pick select_school Oakfield Primary", "tap select_button", "tap btn_sign_in",
+        return app.launch().steps("pick select_school Oakfield Primary School", "tap select_button", "tap btn_sign_in",
                 "type mail parent@example.com", "type pin Pin123", "tap btn_enter_login", "wait 2500");
     }
 

@@ -17,7 +17,7 @@ import java.util.List;
  * the steps of a steps file (one a line, see the README) and prints each screen. Run by ./run.
  */
 @RunWith(RobolectricTestRunner.class)
-//@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
     public static void main(String[] args) {
