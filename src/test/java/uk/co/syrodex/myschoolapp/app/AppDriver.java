@@ -12,8 +12,11 @@ import android.graphics.Canvas;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -36,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -272,6 +276,12 @@ public class AppDriver {
                 return v;
             }
         }
+        for (View root : roots()) {
+            View v = findInList(root, what);
+            if (v != null) {
+                return v;
+            }
+        }
         throw new AssertionError("no view '" + what + "' on screen:\n" + screen());
     }
 
@@ -294,6 +304,35 @@ public class AppDriver {
         return null;
     }
 
+    /** A row of a list further down: each list on screen is scrolled until the text shows. */
+    private View findInList(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null) {
+            RecyclerView list = (RecyclerView) v;
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                list.scrollToPosition(i);
+                list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+                list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+                View found = findText(list, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findInList(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private void tap(String what) {
         View v = find(what);
         View target = v;
@@ -305,7 +344,12 @@ public class AppDriver {
                 return;
             }
             if (target.isClickable() || target.hasOnClickListeners()) {
-                target.performClick();
+                click(target);
+                return;
+            }
+            View control = target.getParent() instanceof RecyclerView ? control(target) : null;
+            if (control != null) {
+                click(control);
                 return;
             }
             target = target.getParent() instanceof View ? (View) target.getParent() : null;
@@ -313,10 +357,72 @@ public class AppDriver {
         v.performClick();
     }
 
+    /** A list row that takes no taps itself: its first view that does (e.g. its switch). */
+    private View control(View v) {
+        if (v.isShown() && (v.isClickable() || Shadow.<ShadowView>extract(v).getOnTouchListener() != null)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = control(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A click; a view that handles touches itself gets a real touch (down, up) instead. */
+    private void click(View v) {
+        if (Shadow.<ShadowView>extract(v).getOnTouchListener() == null) {
+            v.performClick();
+            return;
+        }
+        long now = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     private void setText(String id, String text) {
-        View v = find(id);
+        View v;
+        try {
+            v = find(id);
+        } catch (AssertionError notFound) {
+            // A dialog's field without an id (a PIN or password prompt): the top dialog's first one.
+            v = dialogField();
+            if (v == null) {
+                throw notFound;
+            }
+        }
         v.requestFocus();
         ((TextView) v).setText(text);
+    }
+
+    private EditText dialogField() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing() && dialogs.get(i).getWindow() != null) {
+                return firstField(dialogs.get(i).getWindow().getDecorView());
+            }
+        }
+        return null;
+    }
+
+    private EditText firstField(View v) {
+        if (v instanceof EditText && v.isShown()) {
+            return (EditText) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText found = firstField(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private void pick(String id, String item) {
@@ -467,7 +573,7 @@ public class AppDriver {
             String text = String.valueOf(t.getText()).trim();
             String hint = t.getHint() == null ? "" : t.getHint().toString().trim();
             String mark = v instanceof CompoundButton ? (((CompoundButton) v).isChecked() ? "[x] " : "[ ] ") : "";
-            if (!text.isEmpty() || !hint.isEmpty()) {
+            if (!text.isEmpty() || !hint.isEmpty() || !mark.isEmpty()) {
                 b.append("  ").append(mark).append(text.replace('\n', ' '));
                 if (!hint.isEmpty()) {
                     b.append(text.isEmpty() ? "" : " ").append("(").append(hint).append(")");

@@ -264,6 +264,7 @@ public class NotificationGroupsFragment extends FragmentExt3 {
                 if (enteredPassword.equals(groupModel.group_password)) {
                     groupSwitch.setChecked(true);
                     addCheckedGroup(groupModel.group_id);
+                    onSaveGroups(null);
                 } else {
                     DialogUtils.showDialog(getContext(),translation.getErrorAlert(), translation.getIncorrectPassword(), translation.getOk(), null);
                 }
@@ -273,6 +274,7 @@ public class NotificationGroupsFragment extends FragmentExt3 {
             AlertDialog dialog = builder.create();
             dialog.show();
             etPassword.requestFocus();
+            return;
 
         } else {
             groupSwitch.setChecked(true);
