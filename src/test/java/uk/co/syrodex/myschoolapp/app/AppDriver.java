@@ -263,8 +263,50 @@ public class AppDriver {
         return roots;
     }
 
-    /** The view with that id name or visible text, dialogs first. */
+    /** The view with that id name or visible text, dialogs first; scrolls lists down to reach it. */
     public View find(String what) {
+        View v = findShown(what);
+        while (v == null && scrollDown()) {
+            v = findShown(what);
+        }
+        if (v != null) {
+            return v;
+        }
+        throw new AssertionError("no view '" + what + "' on screen:\n" + screen());
+    }
+
+    /** Scrolls the first shown list or scroll view that can still scroll down; false if none can. */
+    private boolean scrollDown() {
+        for (View root : roots()) {
+            View s = scrollable(root);
+            if (s != null) {
+                s.scrollBy(0, Math.max(1, s.getHeight() / 2));
+                settle();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private View scrollable(View v) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v.canScrollVertically(1) && !(v instanceof AdapterView)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = scrollable(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private View findShown(String what) {
         int id = context().getResources().getIdentifier(what, "id", context().getPackageName());
         for (View root : roots()) {
             View v = id != 0 ? root.findViewById(id) : null;
@@ -276,13 +318,7 @@ public class AppDriver {
                 return v;
             }
         }
-        for (View root : roots()) {
-            View v = findInList(root, what);
-            if (v != null) {
-                return v;
-            }
-        }
-        throw new AssertionError("no view '" + what + "' on screen:\n" + screen());
+        return null;
     }
 
     private View findText(View v, String text) {
@@ -296,35 +332,6 @@ public class AppDriver {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View found = findText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** A row of a list further down: each list on screen is scrolled until the text shows. */
-    private View findInList(View v, String text) {
-        if (!v.isShown()) {
-            return null;
-        }
-        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null) {
-            RecyclerView list = (RecyclerView) v;
-            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-                list.scrollToPosition(i);
-                list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-                list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-                View found = findText(list, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findInList(((ViewGroup) v).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }
@@ -386,43 +393,9 @@ public class AppDriver {
     }
 
     private void setText(String id, String text) {
-        View v;
-        try {
-            v = find(id);
-        } catch (AssertionError notFound) {
-            // A dialog's field without an id (a PIN or password prompt): the top dialog's first one.
-            v = dialogField();
-            if (v == null) {
-                throw notFound;
-            }
-        }
+        View v = "focused".equals(id) ? focusedField() : find(id);
         v.requestFocus();
         ((TextView) v).setText(text);
-    }
-
-    private EditText dialogField() {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing() && dialogs.get(i).getWindow() != null) {
-                return firstField(dialogs.get(i).getWindow().getDecorView());
-            }
-        }
-        return null;
-    }
-
-    private EditText firstField(View v) {
-        if (v instanceof EditText && v.isShown()) {
-            return (EditText) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                EditText found = firstField(((ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private void pick(String id, String item) {
@@ -437,6 +410,17 @@ public class AppDriver {
         } else {
             tap(item);
         }
+    }
+
+    /** The field that has the focus, dialogs first (for fields without an id, e.g. a PIN prompt). */
+    private View focusedField() {
+        for (View root : roots()) {
+            View v = root.findFocus();
+            if (v instanceof EditText && v.isShown()) {
+                return v;
+            }
+        }
+        throw new AssertionError("no focused field on screen:\n" + screen());
     }
 
     private int position(android.widget.Adapter adapter, String item) {
