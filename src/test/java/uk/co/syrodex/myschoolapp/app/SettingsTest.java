@@ -112,7 +112,7 @@ public class SettingsTest extends AppTestBase {
         assertShows(app.screen(), "fragment: SettingsFragment", "Current language: French");
         assertEquals("fr", config("lang"));
         app.steps("tap Menu", "tap Paramètres");
-        assertShows(app.screen(), "Paramètres", "Changer de langue", "Langue actuelle: French", "Mon compte");
+        assertShows(app.screen(), "fragment: SettingsFragment", "Changer de langue", "Langue actuelle: French", "Mon compte");
     }
 
     @Test
