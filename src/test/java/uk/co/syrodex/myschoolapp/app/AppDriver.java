@@ -14,6 +14,7 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -272,7 +274,39 @@ public class AppDriver {
                 return v;
             }
         }
+        for (View root : roots()) {
+            View v = scrollTo(root, what);
+            if (v != null) {
+                return v;
+            }
+        }
         throw new AssertionError("no view '" + what + "' on screen:\n" + screen());
+    }
+
+    /** Scrolls the lists under v, as the user would, until a row shows the text. */
+    private View scrollTo(View v, String text) {
+        if (v instanceof RecyclerView && v.isShown() && ((RecyclerView) v).getAdapter() != null) {
+            RecyclerView list = (RecyclerView) v;
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                list.scrollToPosition(i);
+                list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+                list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+                View found = findText(list, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        if (v instanceof ViewGroup && v.isShown()) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = scrollTo(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private View findText(View v, String text) {
@@ -370,6 +404,8 @@ public class AppDriver {
                 shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions[i]);
             }
         }
+        // As Android's own delivery does, this ends the request, so the app may ask again.
+        ReflectionHelpers.setField(a, "mHasCurrentPermissionsRequest", false);
         a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 

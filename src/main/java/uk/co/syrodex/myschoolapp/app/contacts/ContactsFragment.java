@@ -99,9 +99,9 @@ public class ContactsFragment extends FragmentExt3 {
         final Bundle bundle = getArguments();
         final FragmentActivity activity = getActivity();
         // The register button is added only when the arguments ask for it and the host is
-        // MainActivity.
+        // MainActivity. It is posted, so it comes after MainActivity's own button update on Back.
         if (bundle != null && bundle.getBoolean(BUNDLE_SHOW_REGISTER_BUTTON) && activity != null && activity instanceof MainActivity) {
-            ((MainActivity) activity).showCustomTitleButton(R.string.contacts_register_button);
+            rootView.post(() -> ((MainActivity) activity).showCustomTitleButton(R.string.contacts_register_button));
         }
 
         ((TextView) rootView.findViewById(R.id.contacts_staff_button_text)).setText(translation.getStaffContacts());

@@ -194,7 +194,7 @@ public class ShareUtils {
             shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
             shareIntent.setPackage("com.facebook.katana");
-            shareIntent.putExtra(Intent.EXTRA_TEXT, "http://www.sharelink.example");
+            shareIntent.putExtra(Intent.EXTRA_TEXT, url);
             context.startActivity(shareIntent);
             return true;
         } else {
