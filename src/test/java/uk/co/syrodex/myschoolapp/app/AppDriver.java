@@ -14,6 +14,7 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -92,6 +94,7 @@ public class AppDriver {
             case "type": setText(w[1], w.length > 2 ? w[2] : ""); break;
             case "pick": pick(w[1], w.length > 2 ? w[2] : ""); break;
             case "back": back(); break;
+            case "swipe": swipe(w[1], w.length > 2 ? w[2] : ""); break;
             case "wait": waitFor(Long.parseLong(w[1])); break;
             case "allow": permission(true); break;
             case "deny": permission(false); break;
@@ -283,6 +286,9 @@ public class AppDriver {
                 || (!(v instanceof EditText) && text.equalsIgnoreCase(String.valueOf(((TextView) v).getHint()).trim())))) {
             return v;
         }
+        if (!(v instanceof TextView) && text.equalsIgnoreCase(String.valueOf(v.getContentDescription()).trim())) {
+            return v;
+        }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View found = findText(((ViewGroup) v).getChildAt(i), text);
@@ -311,6 +317,19 @@ public class AppDriver {
             target = target.getParent() instanceof View ? (View) target.getParent() : null;
         }
         v.performClick();
+    }
+
+    /** A finger's swipe across a view: a pager turns a page, anything else scrolls by half its size. */
+    private void swipe(String id, String direction) {
+        View v = find(id);
+        int sign = "left".equals(direction) || "up".equals(direction) ? 1 : -1;
+        if (v instanceof ViewPager) {
+            ((ViewPager) v).setCurrentItem(((ViewPager) v).getCurrentItem() + sign, false);
+        } else if ("left".equals(direction) || "right".equals(direction)) {
+            v.scrollBy(sign * v.getWidth() / 2, 0);
+        } else {
+            v.scrollBy(0, sign * v.getHeight() / 2);
+        }
     }
 
     private void setText(String id, String text) {
@@ -368,8 +387,13 @@ public class AppDriver {
             results[i] = granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
             if (granted) {
                 shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions[i]);
+            } else {
+                // Once refused, Android asks the app to explain before it asks again.
+                shadowOf(a.getPackageManager()).setShouldShowRequestPermissionRationale(request.requestedPermissions[i], true);
             }
         }
+        // Android ends the pending request as it answers; otherwise the app's next request is refused at once.
+        ReflectionHelpers.setField(a, "mHasCurrentPermissionsRequest", false);
         a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
@@ -477,7 +501,12 @@ public class AppDriver {
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                texts(((ViewGroup) v).getChildAt(i), b);
+                View child = ((ViewGroup) v).getChildAt(i);
+                // A pager shows only its current page, not the ones kept beside it.
+                if (v instanceof ViewPager && (child.getRight() <= v.getScrollX() || child.getLeft() >= v.getScrollX() + v.getWidth())) {
+                    continue;
+                }
+                texts(child, b);
             }
         }
     }

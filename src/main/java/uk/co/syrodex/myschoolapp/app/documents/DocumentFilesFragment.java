@@ -240,7 +240,7 @@ public class DocumentFilesFragment extends FragmentExt3 implements View.OnClickL
         }
         if(f.exists()){
             f.delete();
-        }else{
+        }
             showProgress(true);
 
             final String finalFileGUID = fileGUID;
@@ -272,9 +272,9 @@ public class DocumentFilesFragment extends FragmentExt3 implements View.OnClickL
                             intent.putExtra("school", ((MainActivity)getActivity()).getSchool());
                             startActivityForResult(intent, REQUEST_PDF_INTENT);
                         } else if(ext.equalsIgnoreCase("doc")){
-                            ShareUtils.shareDoc(context, result);
+                            ShareUtils.shareDoc(context, f.getAbsolutePath());
                         }else if(ext.equalsIgnoreCase("docx")){
-                            ShareUtils.shareDocx(context, result);
+                            ShareUtils.shareDocx(context, f.getAbsolutePath());
                         }
                     }
                 }
@@ -285,7 +285,6 @@ public class DocumentFilesFragment extends FragmentExt3 implements View.OnClickL
                     Utils.showMessageDialog(getActivity(), e.getMessage(), R.string.warning, null);
                 }
             });
-        }
     }
 
     private static boolean isDirectChildOf(java.io.File dir, java.io.File f) {

@@ -122,6 +122,7 @@ public class PdfActivity extends AppCompatActivityExt2 {
         mTitle.setTextColor(PrimaryTextColor);
         mTopBar.setBackgroundColor(PrimaryColor);
 
+        mBack0.setOnClickListener(v -> finish());
         mShare.setOnClickListener(v -> share());
         mSend.setOnClickListener(v -> shareSendPdf());
 

@@ -99,8 +99,8 @@ public class ShareUtils {
     public static boolean shareDoc(Context context, String path){
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // NEW_TASK allows starting from a context that is not an activity.
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Uri uri = Uri.fromFile(new File(path));
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        Uri uri = FileProvider.getUriForFile(context, "uk.co.syrodex.milefield.app", new File(path));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             context.grantUriPermission(context.getPackageName(), uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
@@ -121,8 +121,8 @@ public class ShareUtils {
      */
     public static boolean shareDocx(Context context, String path){
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Uri uri = Uri.fromFile(new File(path));
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        Uri uri = FileProvider.getUriForFile(context, "uk.co.syrodex.milefield.app", new File(path));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             context.grantUriPermission(context.getPackageName(), uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
