@@ -17,6 +17,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.support.v7.widget.RecyclerView;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -97,6 +98,7 @@ public class AppDriver {
             case "type": setText(w[1], w.length > 2 ? w[2] : ""); break;
             case "pick": pick(w[1], w.length > 2 ? w[2] : ""); break;
             case "back": back(); break;
+            case "swipe": swipe(w[1], w.length > 2 ? w[2] : ""); break;
             case "wait": waitFor(Long.parseLong(w[1])); break;
             case "allow": permission(true); break;
             case "deny": permission(false); break;
@@ -234,6 +236,9 @@ public class AppDriver {
     }
 
     private void outside(Intent intent) {
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            return; // answered by the allow and deny steps
+        }
         if (Intent.ACTION_CHOOSER.equals(intent.getAction()) && intent.getParcelableExtra(Intent.EXTRA_INTENT) != null) {
             intent = intent.getParcelableExtra(Intent.EXTRA_INTENT);
         }
@@ -330,6 +335,9 @@ public class AppDriver {
                 || (!(v instanceof EditText) && text.equalsIgnoreCase(String.valueOf(((TextView) v).getHint()).trim())))) {
             return v;
         }
+        if (!(v instanceof TextView) && text.equalsIgnoreCase(String.valueOf(v.getContentDescription()).trim())) {
+            return v;
+        }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View found = findText(((ViewGroup) v).getChildAt(i), text);
@@ -391,6 +399,19 @@ public class AppDriver {
         float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
         v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** A finger's swipe across a view: a pager turns a page, anything else scrolls by half its size. */
+    private void swipe(String id, String direction) {
+        View v = find(id);
+        int sign = "left".equals(direction) || "up".equals(direction) ? 1 : -1;
+        if (v instanceof ViewPager) {
+            ((ViewPager) v).setCurrentItem(((ViewPager) v).getCurrentItem() + sign, false);
+        } else if ("left".equals(direction) || "right".equals(direction)) {
+            v.scrollBy(sign * v.getWidth() / 2, 0);
+        } else {
+            v.scrollBy(0, sign * v.getHeight() / 2);
+        }
     }
 
     private void setText(String id, String text) {
@@ -459,6 +480,9 @@ public class AppDriver {
             results[i] = granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
             if (granted) {
                 shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions[i]);
+            } else {
+                // Once refused, Android asks the app to explain before it asks again.
+                shadowOf(a.getPackageManager()).setShouldShowRequestPermissionRationale(request.requestedPermissions[i], true);
             }
         }
         // As Android's own delivery does, this ends the request, so the app may ask again.
@@ -570,7 +594,12 @@ public class AppDriver {
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                texts(((ViewGroup) v).getChildAt(i), b);
+                View child = ((ViewGroup) v).getChildAt(i);
+                // A pager shows only its current page, not the ones kept beside it.
+                if (v instanceof ViewPager && (child.getRight() <= v.getScrollX() || child.getLeft() >= v.getScrollX() + v.getWidth())) {
+                    continue;
+                }
+                texts(child, b);
             }
         }
     }
