@@ -567,23 +567,9 @@ public class MainActivity extends FragmentContainerActivity implements
 
     @Override
     public void onGoBack(Bundle data) {
-        // Same consume check as onBackPressed, but here the tab, title and custom button are not
-        // resynchronised.
-        int backStackEntryCount = getSupportFragmentManager().getBackStackEntryCount() - 1;
-
-        if (backStackEntryCount >= 0) {
-            FragmentManager.BackStackEntry topBackStackEntry = getSupportFragmentManager().getBackStackEntryAt(backStackEntryCount);
-            String tag = topBackStackEntry.getName();
-            FragmentExt3 currentFragment = (FragmentExt3) getSupportFragmentManager()
-                    .findFragmentByTag(tag);
-
-            if (!currentFragment.onBackPressed()) {
-                return;
-            }
-        }
-
-        // Process back button
-        goOneBack();
+        // Process back button: the same consume check as the Back key, and the tab, title and
+        // custom button are resynchronised.
+        onBackPressed();
     }
 
     @Override

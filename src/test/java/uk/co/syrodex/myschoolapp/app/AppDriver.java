@@ -259,8 +259,50 @@ public class AppDriver {
         return roots;
     }
 
-    /** The view with that id name or visible text, dialogs first. */
+    /** The view with that id name or visible text, dialogs first; scrolls lists down to reach it. */
     public View find(String what) {
+        View v = findShown(what);
+        while (v == null && scrollDown()) {
+            v = findShown(what);
+        }
+        if (v != null) {
+            return v;
+        }
+        throw new AssertionError("no view '" + what + "' on screen:\n" + screen());
+    }
+
+    /** Scrolls the first shown list or scroll view that can still scroll down; false if none can. */
+    private boolean scrollDown() {
+        for (View root : roots()) {
+            View s = scrollable(root);
+            if (s != null) {
+                s.scrollBy(0, Math.max(1, s.getHeight() / 2));
+                settle();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private View scrollable(View v) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v.canScrollVertically(1) && !(v instanceof AdapterView)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = scrollable(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private View findShown(String what) {
         int id = context().getResources().getIdentifier(what, "id", context().getPackageName());
         for (View root : roots()) {
             View v = id != 0 ? root.findViewById(id) : null;
@@ -272,7 +314,7 @@ public class AppDriver {
                 return v;
             }
         }
-        throw new AssertionError("no view '" + what + "' on screen:\n" + screen());
+        return null;
     }
 
     private View findText(View v, String text) {
@@ -314,7 +356,7 @@ public class AppDriver {
     }
 
     private void setText(String id, String text) {
-        View v = find(id);
+        View v = "focused".equals(id) ? focusedField() : find(id);
         v.requestFocus();
         ((TextView) v).setText(text);
     }
@@ -331,6 +373,17 @@ public class AppDriver {
         } else {
             tap(item);
         }
+    }
+
+    /** The field that has the focus, dialogs first (for fields without an id, e.g. a PIN prompt). */
+    private View focusedField() {
+        for (View root : roots()) {
+            View v = root.findFocus();
+            if (v instanceof EditText && v.isShown()) {
+                return v;
+            }
+        }
+        throw new AssertionError("no focused field on screen:\n" + screen());
     }
 
     private int position(android.widget.Adapter adapter, String item) {
