@@ -24,8 +24,12 @@ for aar in $T/aars/*.aar; do
     PKGS+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
 done
 EXTRA=$(IFS=:; echo "${PKGS[*]}")
+# the app's assets merged over the libraries' (an AAR may ship some, e.g. the date picker's fonts)
+rm -rf $T/assets && mkdir -p $T/assets
+for d in $T/aars/*/assets; do if [ -d "$d" ]; then cp -r "$d"/. $T/assets/; fi; done
+cp -r src/main/assets/. $T/assets/
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${RES[@]}" \
-    -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
+    -A $T/assets -I /usr/share/android-framework-res/framework-res.apk \
     -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "$EXTRA"
 # the app's Manifest (its permissions) is kept in the sources
 rm -f $T/generated-sources/r/uk/co/syrodex/myschoolapp/app/Manifest.java
@@ -33,6 +37,6 @@ ROOT=$(pwd)
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$ROOT/src/main/AndroidManifest.xml
 android_resource_apk=$ROOT/$T/resources.ap_
-android_merged_assets=$ROOT/src/main/assets
+android_merged_assets=$ROOT/$T/assets
 android_custom_package=uk.co.syrodex.myschoolapp.app
 PROPS

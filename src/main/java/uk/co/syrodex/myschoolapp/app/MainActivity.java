@@ -1051,6 +1051,12 @@ public class MainActivity extends FragmentContainerActivity implements
                     titleView.setText(translation.getShop());
                     break;
 
+                case 12:
+                case 44:
+                    // The shop's subcategory and product lists set their own title (the category
+                    // or subcategory name) when their view is created, also when Back returns.
+                    break;
+
                 case 16:
                     titleView.setText(translation.getConsent());
                     break;
