@@ -3,7 +3,6 @@ package uk.co.syrodex.myschoolapp.app;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -24,16 +23,16 @@ public class ContactsTest extends AppTestBase {
         signIn().steps("tap Menu", "tap Contact");
         String screen = app.screen();
         assertShows(screen, "fragment: ContactsFragment", "01632 960001", "office@oakfield.example", "https://oakfield.example",
-                "Facebook", "Twitter", "Feedback", "Staff contacts", "Main site Oak Lane Greenbridge Kent GB1 2AB",
-                "Infant site 12 Elm Road", "Oakfield Primary School 51.28120, 0.53010");
+                "Facebook", "Twitter", "Feedback", "Staff contacts", "Main site Oak Lane Greenbridge Kent GB1 2AB");
         assertEquals(2, ((ViewGroup) app.find("contacts_maps_pager_dot_layout")).getChildCount());
 
         app.steps("tap contacts_phone_layout", "deny");
         assertFalse(app.screen().contains("action.CALL"));
-        app.steps("tap contacts_phone_layout", "allow");
+        app.steps("tap contacts_phone_layout", "tap OK", "allow");
         assertShows(app.screen(), "intent: android.intent.action.CALL tel:01632 960001");
 
-        ((ViewPager) app.find("contacts_google_map_pager")).setCurrentItem(1);
+        app.steps("swipe contacts_google_map_pager left", "wait 500");
+        assertShows(app.screen(), "Infant site 12 Elm Road", "Oakfield Primary School 51.28120, 0.53010");
         app.steps("tap contacts_phone_layout", "tap contacts_facebook");
         assertShows(app.screen(), "tel:01632 960002", "intent: android.intent.action.VIEW https://facebook.example/oakfieldprimary");
     }
