@@ -4,16 +4,23 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.fingerprint.FingerprintManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.provider.CalendarContract;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -36,14 +43,17 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URLDecoder;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -69,6 +79,60 @@ public class AppDriver {
     private Activity mAny;
     private String mLastToast;
     private int mShots;
+
+    /**
+     * The device's calendar (Robolectric offers no calendar provider): keeps the events the app
+     * adds and reports each one on the screen.
+     */
+    public static class DeviceCalendar extends ContentProvider {
+        public final List<ContentValues> events = new ArrayList<>();
+        private AppDriver mDriver;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            events.add(values);
+            SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+            f.setTimeZone(TimeZone.getTimeZone(values.getAsString(CalendarContract.Events.EVENT_TIMEZONE)));
+            mDriver.mOutside.append("calendar: added ").append(values.getAsString(CalendarContract.Events.TITLE))
+                    .append(", ").append(f.format(values.getAsLong(CalendarContract.Events.DTSTART)))
+                    .append(" - ").append(f.format(values.getAsLong(CalendarContract.Events.DTEND)))
+                    .append(Integer.valueOf(1).equals(values.getAsInteger(CalendarContract.Events.ALL_DAY)) ? ", all day" : "")
+                    .append(", calendar ").append(values.getAsLong(CalendarContract.Events.CALENDAR_ID)).append('\n');
+            return ContentUris.withAppendedId(uri, events.size());
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    public final DeviceCalendar calendar;
+
+    public AppDriver() {
+        calendar = Robolectric.setupContentProvider(DeviceCalendar.class, CalendarContract.AUTHORITY);
+        calendar.mDriver = this;
+    }
 
     /** Starts the launcher activity as Android's launcher would. */
     public AppDriver launch() {
@@ -126,6 +190,11 @@ public class AppDriver {
 
     /** Lets background work and the main looper finish what is due now. */
     public void settle() {
+        // The screen draws a frame: views that move as they are drawn (a pager's scroll) catch up.
+        if (top() != null) {
+            View root = top().getWindow().getDecorView();
+            root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
+        }
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         int quiet = 0;
         long end = System.currentTimeMillis() + 15000;
@@ -285,7 +354,7 @@ public class AppDriver {
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findText(((ViewGroup) v).getChildAt(i), text);
+                View found = inSight((ViewGroup) v, i) ? findText(((ViewGroup) v).getChildAt(i), text) : null;
                 if (found != null) {
                     return found;
                 }
@@ -369,7 +438,11 @@ public class AppDriver {
             if (granted) {
                 shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions[i]);
             }
+            // As Android does once a request was refused, the app should now explain before asking again.
+            shadowOf(context().getPackageManager()).setShouldShowRequestPermissionRationale(request.requestedPermissions[i], !granted);
         }
+        // Android clears this when it delivers the answer, so the app may ask again later.
+        ReflectionHelpers.setField(a, "mHasCurrentPermissionsRequest", false);
         a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
@@ -477,8 +550,17 @@ public class AppDriver {
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                texts(((ViewGroup) v).getChildAt(i), b);
+                if (inSight((ViewGroup) v, i)) {
+                    texts(((ViewGroup) v).getChildAt(i), b);
+                }
             }
         }
+    }
+
+    /** False for a ViewPager's page that is scrolled out of sight. */
+    private static boolean inSight(ViewGroup parent, int i) {
+        View child = parent.getChildAt(i);
+        return !(parent instanceof ViewPager) || parent.getWidth() == 0
+                || (child.getRight() > parent.getScrollX() && child.getLeft() < parent.getScrollX() + parent.getWidth());
     }
 }

@@ -118,6 +118,7 @@ public class CalendarEventGridContentFragment extends FragmentExt3 {
 				caldroid.getDateViewPager().addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 					@Override
 					public void onPageSelected(int position) {
+						activeDate.set(caldroid.getYear(), caldroid.getMonth() - 1, 1);
 						// Each swipe re-filters for the month now shown; getMonth() is turned back
 						// to zero-based. allEvents may still be null, which yields an empty list.
 						applyFilteredEvents(filterCalendarEvents(allEvents, caldroid.getMonth() - 1, caldroid.getYear()));
@@ -139,10 +140,10 @@ public class CalendarEventGridContentFragment extends FragmentExt3 {
 		eventListArguments.putBoolean(CalendarEventListContentFragment.BUNDLE_LOAD_EVENTS, false);
 		calendarEventListFragment = CalendarEventListContentFragment.newInstance(eventListArguments);
 
-		FragmentTransaction t = getFragmentManager().beginTransaction();
+		FragmentTransaction t = getChildFragmentManager().beginTransaction();
 		t.replace(R.id.calendar_grid_calendarview, caldroid);
 		t.replace(R.id.calendar_grid_event_list, calendarEventListFragment);
-		t.commit();
+		t.commitNow();
 
 		return rootView;
 	}
