@@ -156,13 +156,14 @@ public class ChangePasswordActivity extends AppCompatActivityExt2 {
         showProgress();
         ChangePasswordActivity activity = this;
         // The API call runs off the main thread. Only an exception thrown by the call reaches
-        // onError. Any returned Reply, whatever its status, goes to onSuccess.
+        // onError. Any returned Reply goes to onSuccess, which stops at a missing or refused one.
         Tasks.executeInBackground(this, () ->
                 activity.getApi().confirmNewPassword(userId, oldPassword, newPassword),
                 new Completion<Reply>() {
                     @Override
                     public void onSuccess(Context context, Reply result) {
                         hideProgress();
+                        if (getApi().shouldHide(activity, result)) return;
                         onFinishListener.run();
                     }
 

@@ -430,6 +430,9 @@ public class SchoolActivity extends AppCompatActivityExt2 implements View.OnClic
                             loginUser();
                         }
                     }
+                } else if (resultCode == Activity.RESULT_OK) {
+                    // The terms screen returns no data: sign in again with the typed PIN.
+                    loginUser();
                 }
                 break;
             case REQUEST_TERMS_VISITOR:

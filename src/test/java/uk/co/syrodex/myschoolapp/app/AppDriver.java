@@ -2,6 +2,7 @@ package uk.co.syrodex.myschoolapp.app;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -12,6 +13,7 @@ import android.graphics.Canvas;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -48,6 +50,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import uk.co.syrodex.myschoolapp.app.push.MSAFirebaseMessagingService;
+import uk.co.syrodex.stubdevice.AndroidKeyStoreProvider;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +75,7 @@ public class AppDriver {
 
     /** Starts the launcher activity as Android's launcher would. */
     public AppDriver launch() {
+        AndroidKeyStoreProvider.install();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(context(), StartupActivity.class.getName());
         start(intent, null, -1);
@@ -98,7 +102,7 @@ public class AppDriver {
             case "shot": shot(arg); break;
             case "push": push(arg); break;
             case "notification": notificationTap(); break;
-            case "finger": finger("ok".equals(arg)); break;
+            case "finger": finger(arg); break;
             case "relaunch": finishAll(); launch(); break;
             default: throw new IllegalArgumentException("unknown step: " + line);
         }
@@ -272,6 +276,12 @@ public class AppDriver {
                 return v;
             }
         }
+        for (View root : roots()) {
+            View v = findInList(root, what);
+            if (v != null) {
+                return v;
+            }
+        }
         throw new AssertionError("no view '" + what + "' on screen:\n" + screen());
     }
 
@@ -286,6 +296,35 @@ public class AppDriver {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A row of a list further down: each list on screen is scrolled until the text shows. */
+    private View findInList(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null) {
+            RecyclerView list = (RecyclerView) v;
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                list.scrollToPosition(i);
+                list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+                list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+                View found = findText(list, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findInList(((ViewGroup) v).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }
@@ -314,9 +353,43 @@ public class AppDriver {
     }
 
     private void setText(String id, String text) {
-        View v = find(id);
+        View v;
+        try {
+            v = find(id);
+        } catch (AssertionError notFound) {
+            // A dialog's field without an id (a PIN or password prompt): the top dialog's first one.
+            v = dialogField();
+            if (v == null) {
+                throw notFound;
+            }
+        }
         v.requestFocus();
         ((TextView) v).setText(text);
+    }
+
+    private EditText dialogField() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing() && dialogs.get(i).getWindow() != null) {
+                return firstField(dialogs.get(i).getWindow().getDecorView());
+            }
+        }
+        return null;
+    }
+
+    private EditText firstField(View v) {
+        if (v instanceof EditText && v.isShown()) {
+            return (EditText) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText found = firstField(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private void pick(String id, String item) {
@@ -393,10 +466,17 @@ public class AppDriver {
         start(intent, null, -1);
     }
 
-    private void finger(boolean ok) {
+    /** "enrol": the device gets a sensor with an enrolled finger and a secure lock screen. */
+    private void finger(String what) {
         FingerprintManager fm = (FingerprintManager) context().getSystemService(Context.FINGERPRINT_SERVICE);
         ShadowFingerprintManager sensor = Shadow.extract(fm);
-        if (ok) {
+        if ("enrol".equals(what)) {
+            sensor.setIsHardwareDetected(true);
+            sensor.setHasEnrolledFingerprints(true);
+            KeyguardManager keyguard = (KeyguardManager) context().getSystemService(Context.KEYGUARD_SERVICE);
+            shadowOf(keyguard).setIsKeyguardSecure(true);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.USE_FINGERPRINT);
+        } else if ("ok".equals(what)) {
             sensor.authenticationSucceeds();
         } else {
             sensor.authenticationFails();
