@@ -2,6 +2,7 @@ package uk.co.syrodex.myschoolapp.app;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentProvider;
@@ -62,6 +63,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import uk.co.syrodex.myschoolapp.app.push.MSAFirebaseMessagingService;
+import uk.co.syrodex.stubdevice.AndroidKeyStoreProvider;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,6 +142,7 @@ public class AppDriver {
 
     /** Starts the launcher activity as Android's launcher would. */
     public AppDriver launch() {
+        AndroidKeyStoreProvider.install();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(context(), StartupActivity.class.getName());
         start(intent, null, -1);
@@ -167,7 +170,7 @@ public class AppDriver {
             case "shot": shot(arg); break;
             case "push": push(arg); break;
             case "notification": notificationTap(); break;
-            case "finger": finger("ok".equals(arg)); break;
+            case "finger": finger(arg); break;
             case "relaunch": finishAll(); launch(); break;
             default: throw new IllegalArgumentException("unknown step: " + line);
         }
@@ -482,9 +485,43 @@ public class AppDriver {
     }
 
     private void setText(String id, String text) {
-        View v = "focused".equals(id) ? focusedField() : find(id);
+        View v;
+        try {
+            v = "focused".equals(id) ? focusedField() : find(id);
+        } catch (AssertionError notFound) {
+            // A dialog's field without an id (a PIN or password prompt): the top dialog's first one.
+            v = dialogField();
+            if (v == null) {
+                throw notFound;
+            }
+        }
         v.requestFocus();
         ((TextView) v).setText(text);
+    }
+
+    private EditText dialogField() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing() && dialogs.get(i).getWindow() != null) {
+                return firstField(dialogs.get(i).getWindow().getDecorView());
+            }
+        }
+        return null;
+    }
+
+    private EditText firstField(View v) {
+        if (v instanceof EditText && v.isShown()) {
+            return (EditText) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText found = firstField(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private void pick(String id, String item) {
@@ -576,10 +613,17 @@ public class AppDriver {
         start(intent, null, -1);
     }
 
-    private void finger(boolean ok) {
+    /** "enrol": the device gets a sensor with an enrolled finger and a secure lock screen. */
+    private void finger(String what) {
         FingerprintManager fm = (FingerprintManager) context().getSystemService(Context.FINGERPRINT_SERVICE);
         ShadowFingerprintManager sensor = Shadow.extract(fm);
-        if (ok) {
+        if ("enrol".equals(what)) {
+            sensor.setIsHardwareDetected(true);
+            sensor.setHasEnrolledFingerprints(true);
+            KeyguardManager keyguard = (KeyguardManager) context().getSystemService(Context.KEYGUARD_SERVICE);
+            shadowOf(keyguard).setIsKeyguardSecure(true);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.USE_FINGERPRINT);
+        } else if ("ok".equals(what)) {
             sensor.authenticationSucceeds();
         } else {
             sensor.authenticationFails();
