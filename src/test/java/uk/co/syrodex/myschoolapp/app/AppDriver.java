@@ -14,6 +14,7 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -96,6 +98,7 @@ public class AppDriver {
             case "allow": permission(true); break;
             case "deny": permission(false); break;
             case "shot": shot(arg); break;
+            case "swipe": swipe(w[1], w.length > 2 ? w[2] : "left"); break;
             case "push": push(arg); break;
             case "notification": notificationTap(); break;
             case "finger": finger("ok".equals(arg)); break;
@@ -263,8 +266,8 @@ public class AppDriver {
     public View find(String what) {
         int id = context().getResources().getIdentifier(what, "id", context().getPackageName());
         for (View root : roots()) {
-            View v = id != 0 ? root.findViewById(id) : null;
-            if (v != null && v.isShown()) {
+            View v = id != 0 ? findId(root, id) : null;
+            if (v != null) {
                 return v;
             }
             v = findText(root, what);
@@ -275,8 +278,40 @@ public class AppDriver {
         throw new AssertionError("no view '" + what + "' on screen:\n" + screen());
     }
 
+    private View findId(View v, int id) {
+        if (!v.isShown() || offPage(v)) {
+            return null;
+        }
+        if (v.getId() == id) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findId(((ViewGroup) v).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A page of a ViewPager other than its current one (kept beside the screen). */
+    private static boolean offPage(View v) {
+        if (!(v.getParent() instanceof ViewPager) || ((ViewPager.LayoutParams) v.getLayoutParams()).isDecor) {
+            return false;
+        }
+        try {
+            Field position = ViewPager.LayoutParams.class.getDeclaredField("position");
+            position.setAccessible(true);
+            return position.getInt(v.getLayoutParams()) != ((ViewPager) v.getParent()).getCurrentItem();
+        } catch (ReflectiveOperationException e) {
+            return false;
+        }
+    }
+
     private View findText(View v, String text) {
-        if (!v.isShown()) {
+        if (!v.isShown() || offPage(v)) {
             return null;
         }
         if (v instanceof TextView && (text.equalsIgnoreCase(String.valueOf(((TextView) v).getText()).trim())
@@ -314,9 +349,20 @@ public class AppDriver {
     }
 
     private void setText(String id, String text) {
-        View v = find(id);
+        View v = "focused".equals(id) ? focused() : find(id);
         v.requestFocus();
         ((TextView) v).setText(text);
+    }
+
+    /** The field that has the focus, dialogs first: for fields with neither id nor text. */
+    private View focused() {
+        for (View root : roots()) {
+            View v = root.findFocus();
+            if (v instanceof EditText && v.isShown()) {
+                return v;
+            }
+        }
+        throw new AssertionError("no focused field on screen:\n" + screen());
     }
 
     private void pick(String id, String item) {
@@ -344,6 +390,12 @@ public class AppDriver {
             items.append(adapter.getItem(i)).append("; ");
         }
         throw new AssertionError("no item '" + item + "' in " + items);
+    }
+
+    /** Moves a ViewPager one page as a finger swiping left (next page) or right (previous) would. */
+    private void swipe(String id, String way) {
+        ViewPager pager = (ViewPager) find(id);
+        pager.setCurrentItem(pager.getCurrentItem() + ("right".equals(way) ? -1 : 1), false);
     }
 
     private void back() {
@@ -456,7 +508,7 @@ public class AppDriver {
     }
 
     private void texts(View v, StringBuilder b) {
-        if (!v.isShown()) {
+        if (!v.isShown() || offPage(v)) {
             return;
         }
         if (v instanceof WebView) {

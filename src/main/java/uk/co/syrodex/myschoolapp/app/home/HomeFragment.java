@@ -249,7 +249,7 @@ public class HomeFragment extends FragmentExt3 {
                             CalendarEventListContentFragment fragment = CalendarEventListContentFragment.newInstance(args);
                             // commitAllowingStateLoss avoids the IllegalStateException a plain
                             // commit throws if the task completes after the state was saved.
-                            getChildFragmentManager().beginTransaction().add(
+                            getChildFragmentManager().beginTransaction().replace(
                                     R.id.home_calendar_fragment_container,
                                     fragment,
                                     null).
@@ -267,7 +267,7 @@ public class HomeFragment extends FragmentExt3 {
                             // setting an empty list
                             args.putParcelableArrayList("news_list", new ArrayList<News>() );
                             NewsListContentFragment fragment = NewsListContentFragment.newInstance(args);
-                            getChildFragmentManager().beginTransaction().add(
+                            getChildFragmentManager().beginTransaction().replace(
                                     R.id.home_news_fragment_container,
                                     fragment,
                                     null).
