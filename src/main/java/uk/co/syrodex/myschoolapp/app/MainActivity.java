@@ -877,12 +877,13 @@ public class MainActivity extends FragmentContainerActivity implements
 
     /**
      * May be called from a background thread. The title update is posted to the UI thread and
-     * reads mSchool when it runs, so the most recently set school is shown.
+     * reads mSchool when it runs, so Home shows the most recently set school's name and any other
+     * screen keeps its own title.
      */
     public void setSchool(School school) {
         mSchool = school;
         runOnUiThread(() -> {
-            titleView.setText(mSchool.school_name);
+            changeTitleByFragment(mCurrentFragment);
         });
     }
 
@@ -1451,7 +1452,6 @@ public class MainActivity extends FragmentContainerActivity implements
         }
         if (localFile.exists()) {
             localFile.delete();
-            return;
         }
 
         showProgress(true);
@@ -1485,10 +1485,10 @@ public class MainActivity extends FragmentContainerActivity implements
                         startActivityForResult(i, 5000);
                     }
                     else if (ext.equalsIgnoreCase("doc")) {
-                        ShareUtils.shareDoc(context, guid);
+                        ShareUtils.shareDoc(context, localFile.getAbsolutePath());
                     }
                     else if (ext.equalsIgnoreCase("docx")) {
-                        ShareUtils.shareDocx(context, guid);
+                        ShareUtils.shareDocx(context, localFile.getAbsolutePath());
                     }
                 }
             }

@@ -150,6 +150,8 @@ public class StartupActivity extends AppCompatActivityExt2 {
                     pushIntent.putExtra("target", intent.getStringExtra("target"));
                     pushIntent.putExtra("news_item_id", intent.getStringExtra("news_item_id"));
                     pushIntent.putExtra("calendar_event_id", intent.getStringExtra("calendar_event_id"));
+                    pushIntent.putExtra("consent_id", intent.getStringExtra("consent_id"));
+                    pushIntent.putExtra("document_id", intent.getStringExtra("document_id"));
                     startActivity(pushIntent);
                 } else {
                     startActivity(new Intent(StartupActivity.this, LoginActivity.class));
@@ -171,6 +173,8 @@ public class StartupActivity extends AppCompatActivityExt2 {
                     pushIntent.putExtra("target", intent.getStringExtra("target"));
                     pushIntent.putExtra("news_item_id", intent.getStringExtra("news_item_id"));
                     pushIntent.putExtra("calendar_event_id", intent.getStringExtra("calendar_event_id"));
+                    pushIntent.putExtra("consent_id", intent.getStringExtra("consent_id"));
+                    pushIntent.putExtra("document_id", intent.getStringExtra("document_id"));
                     startActivity(pushIntent);
                 } else {
                     startActivity(new Intent(StartupActivity.this, LoginActivity.class));

@@ -433,16 +433,29 @@ public class AppDriver {
         }
         MSAFirebaseMessagingService service = Robolectric.setupService(MSAFirebaseMessagingService.class);
         service.onMessageReceived(new RemoteMessage(data));
+        Notification n = lastNotification();
+        if (n != null) {
+            mOutside.append("notification: ").append(n.extras.getCharSequence(Notification.EXTRA_TITLE))
+                    .append(" | ").append(n.extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
+        }
     }
 
-    private void notificationTap() throws Exception {
+    private Notification lastNotification() {
         NotificationManager nm = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> all = shadowOf(nm).getAllNotifications();
-        if (all.isEmpty()) {
+        return all.isEmpty() ? null : all.get(all.size() - 1);
+    }
+
+    /** Sends the last notification's intent as the shade does (a one-shot one is used up). */
+    private void notificationTap() throws Exception {
+        Notification n = lastNotification();
+        if (n == null) {
             throw new AssertionError("no notification");
         }
-        Intent intent = shadowOf(all.get(all.size() - 1).contentIntent).getSavedIntent();
-        start(intent, null, -1);
+        n.contentIntent.send();
+        ShadowActivity.IntentForResult sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult();
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        start(sent.intent, null, -1);
     }
 
     private void finger(boolean ok) {
