@@ -74,8 +74,14 @@ public class AppDriver {
 
     /** Starts the launcher activity as Android's launcher would. */
     public AppDriver launch() {
+        return launch(new HashMap<>());
+    }
+
+    /** Starts the launcher activity with extras, as a tap on a system-tray push notification does. */
+    public AppDriver launch(Map<String, String> extras) {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(context(), StartupActivity.class.getName());
+        extras.forEach(intent::putExtra);
         start(intent, null, -1);
         settle();
         return this;
@@ -102,7 +108,7 @@ public class AppDriver {
             case "push": push(arg); break;
             case "notification": notificationTap(); break;
             case "finger": finger("ok".equals(arg)); break;
-            case "relaunch": finishAll(); launch(); break;
+            case "relaunch": finishAll(); launch(pairs(arg)); break;
             default: throw new IllegalArgumentException("unknown step: " + line);
         }
         settle();
@@ -425,14 +431,20 @@ public class AppDriver {
         a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
-    private void push(String pairs) throws Exception {
+    private static Map<String, String> pairs(String pairs) throws Exception {
         Map<String, String> data = new HashMap<>();
         for (String pair : pairs.split("\\s+")) {
             int eq = pair.indexOf('=');
-            data.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            if (eq > 0) {
+                data.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
         }
+        return data;
+    }
+
+    private void push(String pairs) throws Exception {
         MSAFirebaseMessagingService service = Robolectric.setupService(MSAFirebaseMessagingService.class);
-        service.onMessageReceived(new RemoteMessage(data));
+        service.onMessageReceived(new RemoteMessage(pairs(pairs)));
         Notification n = lastNotification();
         if (n != null) {
             mOutside.append("notification: ").append(n.extras.getCharSequence(Notification.EXTRA_TITLE))

@@ -1,0 +1,118 @@
+package uk.co.syrodex.myschoolapp.app;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Home, News, Messages and push notifications, signed in as the seed parent of Oakfield.
+ */
+public class HomeNewsMessagesPushTest extends AppTestBase {
+
+    private static int count(String screen, String text) {
+        return screen.split(java.util.regex.Pattern.quote(text), -1).length - 1;
+    }
+
+    @Test
+    public void homeShowsComingUpAndNewsOnceAndOpensKeyDatesInformationAndMyChildBehindThePin() throws Exception {
+        signIn();
+        assertShows(app.screen(), "fragment: HomeFragment", "Christmas concert", "Last day of autumn term",
+                "Year 1 brought the house down", "Our December newsletter is out");
+
+        app.steps("tap home_top_my_child", "type focused 1234", "tap Done");
+        assertShows(app.screen(), "The PINs don't match.");
+        app.steps("tap OK", "tap home_top_key_dates");
+        String keyDates = app.screen();
+        assertShows(keyDates, "fragment: CalendarEventListFragment", "Last day of autumn term");
+        assertFalse(keyDates, keyDates.contains("PTA Winter Fair"));
+        app.steps("back");
+        String home = app.screen();
+        assertEquals(home, 1, count(home, "Christmas concert"));
+        assertEquals(home, 1, count(home, "Year 1 brought the house down"));
+
+        app.steps("tap home_top_information");
+        assertShows(app.screen(), "fragment: NewsDetailContentFragment", "A friendly village primary school");
+        app.steps("back", "tap home_top_my_child", "type focused Pin123", "tap Done");
+        assertShows(app.screen(), "fragment: MyChildrenFragment", "Emily Parent", "Jack Parent");
+    }
+
+    @Test
+    public void newsListsByCategoryAndDetailSwipesAndOpensPdfEventAndWebLink() throws Exception {
+        signIn().steps("tap News");
+        assertShows(app.screen(), "fragment: NewsFragment", "All", "Year 4", "PTA",
+                "Year 1 brought the house down", "Year 4 visit the Science Museum");
+        app.steps("tap Year 4");
+        String year4 = app.screen();
+        assertShows(year4, "Well done to our Year 4 footballers", "Year 4 visit the Science Museum");
+        assertFalse(year4, year4.contains("Year 1 brought the house down"));
+
+        app.steps("tap All", "tap Our December newsletter is out: dates, clubs and the winter fair.", "swipe news_detail_pager left");
+        assertShows(app.screen(), "fragment: NewsDetailFragment", "Stalls, games and Father Christmas");
+        app.steps("tap news_detail_share_event");
+        assertShows(app.screen(), "fragment: CalendarEventDetailContentFragment", "PTA Winter Fair");
+        app.steps("back", "tap news_detail_share_pdf", "allow");
+        assertShows(app.screen(), "activity: PdfActivity", "December newsletter", "newsletter_december.pdf 1 page");
+
+        app.steps("back", "swipe news_detail_pager left", "swipe news_detail_pager left", "swipe news_detail_pager left",
+                "tap news_detail_share_website");
+        assertShows(app.screen(), "fragment: WebviewFragment", "web: https://oakfield.example/library/reading-list");
+    }
+
+    @Test
+    public void messagesListNewestFirstMarksThemReadSendsReceiptsAndOpensTheirTarget() throws Exception {
+        signIn();
+        assertShows(app.screen(), "Messages\n  5\n");
+        app.steps("tap Messages");
+        String list = app.screen();
+        assertEquals(list, 5, count(list, "\u25CF"));
+        assertTrue(list, list.indexOf("Photos from the Year 1 nativity play") < list.indexOf("Reminder: Christmas concert")
+                && list.indexOf("Reminder: Christmas concert") < list.indexOf("Year 4 football kits"));
+        assertFalse(list, list.contains("Messages\n  5\n"));
+        assertShows(server.state().get("read_receipts").toString(), "5001", "5002", "5004", "5005");
+
+        app.steps("tap Reminder: Christmas concert on Thursday at 6pm.");
+        assertShows(app.screen(), "fragment: CalendarEventDetailContentFragment", "Choir and orchestra concert");
+        app.steps("back", "tap Photos from the Year 1 nativity play are in the news.");
+        assertShows(app.screen(), "fragment: NewsDetailContentFragment", "Thank you to everyone who came");
+        app.steps("back");
+        assertEquals(0, count(app.screen(), "\u25CF"));
+    }
+
+    @Test
+    public void pushNotificationOpensNewsEventDocumentAndConsent() throws Exception {
+        signIn().steps("push target=news-item news_item_id=102 title_data=Oakfield body_data=Newsletter");
+        assertShows(app.screen(), "notification: Oakfield | Newsletter");
+        app.steps("notification");
+        assertShows(app.screen(), "fragment: NewsDetailContentFragment\n  News\n", "Our December newsletter is out");
+        app.steps("push target=calendar-event calendar_event_id=2006 body_data=Fair", "notification");
+        assertShows(app.screen(), "fragment: CalendarEventDetailContentFragment", "PTA Winter Fair");
+        app.steps("push target=document document_id=9001 body_data=Dates", "notification");
+        assertShows(app.screen(), "activity: PdfActivity", "term_dates_2026_27.pdf 1 page");
+        app.steps("back", "push target=consent consent_id=303 body_data=Swimming", "notification");
+        assertShows(app.screen(), "fragment: ConsentDetailFragment", "Year 1 swimming lessons");
+    }
+
+    @Test
+    public void pushRulesLatestExtrasUnknownIdSecondDocumentTapDocFileLauncherExtrasAndGroupPrompt() throws Exception {
+        signIn().steps("push target=news-item news_item_id=102 body_data=First",
+                "push target=calendar-event calendar_event_id=2006 body_data=Second", "notification");
+        assertShows(app.screen(), "fragment: CalendarEventDetailContentFragment", "PTA Winter Fair");
+
+        app.steps("push target=news-item news_item_id=999 body_data=Gone", "notification");
+        assertShows(app.screen(), "fragment: HomeFragment", "Oakfield Primary School");
+
+        app.steps("push target=document document_id=9001 body_data=Dates", "notification", "back",
+                "push target=document document_id=9001 body_data=Again", "notification");
+        assertShows(app.screen(), "activity: PdfActivity", "term_dates_2026_27.pdf 1 page");
+        app.steps("back", "push target=document document_id=9002 body_data=Form", "notification");
+        assertShows(app.screen(), "intent: android.intent.action.VIEW file://", "/files/uniform_order_form.doc type=application/msword");
+
+        app.steps("relaunch target=consent consent_id=303");
+        assertShows(app.screen(), "fragment: ConsentDetailFragment", "Year 1 swimming lessons");
+
+        app.steps("push target=notification-prefs body_data=Groups", "notification", "tap View");
+        assertShows(app.screen(), "fragment: NotificationGroupsFragment", "Year 1 parents");
+    }
+}
