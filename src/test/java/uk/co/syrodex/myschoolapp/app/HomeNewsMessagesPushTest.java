@@ -62,8 +62,9 @@ public class HomeNewsMessagesPushTest extends AppTestBase {
 
     @Test
     public void messagesListNewestFirstMarksThemReadSendsReceiptsAndOpensTheirTarget() throws Exception {
-        signIn();
-        assertShows(app.screen(), "Messages\n  5\n");
+        signIn().steps("tap Menu");
+        String menu = app.screen();
+        assertEquals(menu, 2, count(menu, "Messages\n  5\n"));
         app.steps("tap Messages");
         String list = app.screen();
         assertEquals(list, 5, count(list, "\u25CF"));
