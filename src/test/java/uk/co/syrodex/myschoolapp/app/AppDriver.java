@@ -52,6 +52,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -142,9 +143,15 @@ public class AppDriver {
 
     /** Starts the launcher activity as Android's launcher would. */
     public AppDriver launch() {
+        return launch(new HashMap<>());
+    }
+
+    /** Starts the launcher activity with extras, as a tap on a system-tray push notification does. */
+    public AppDriver launch(Map<String, String> extras) {
         AndroidKeyStoreProvider.install();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(context(), StartupActivity.class.getName());
+        extras.forEach(intent::putExtra);
         start(intent, null, -1);
         settle();
         return this;
@@ -171,7 +178,7 @@ public class AppDriver {
             case "push": push(arg); break;
             case "notification": notificationTap(); break;
             case "finger": finger(arg); break;
-            case "relaunch": finishAll(); launch(); break;
+            case "relaunch": finishAll(); launch(pairs(arg)); break;
             default: throw new IllegalArgumentException("unknown step: " + line);
         }
         settle();
@@ -385,8 +392,8 @@ public class AppDriver {
     private View findShown(String what) {
         int id = context().getResources().getIdentifier(what, "id", context().getPackageName());
         for (View root : roots()) {
-            View v = id != 0 ? root.findViewById(id) : null;
-            if (v != null && v.isShown()) {
+            View v = id != 0 ? findId(root, id) : null;
+            if (v != null) {
                 return v;
             }
             v = findText(root, what);
@@ -397,8 +404,40 @@ public class AppDriver {
         return null;
     }
 
+    private View findId(View v, int id) {
+        if (!v.isShown() || offPage(v)) {
+            return null;
+        }
+        if (v.getId() == id) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findId(((ViewGroup) v).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A page of a ViewPager other than its current one (kept beside the screen). */
+    private static boolean offPage(View v) {
+        if (!(v.getParent() instanceof ViewPager) || ((ViewPager.LayoutParams) v.getLayoutParams()).isDecor) {
+            return false;
+        }
+        try {
+            Field position = ViewPager.LayoutParams.class.getDeclaredField("position");
+            position.setAccessible(true);
+            return position.getInt(v.getLayoutParams()) != ((ViewPager) v.getParent()).getCurrentItem();
+        } catch (ReflectiveOperationException e) {
+            return false;
+        }
+    }
+
     private View findText(View v, String text) {
-        if (!v.isShown()) {
+        if (!v.isShown() || offPage(v)) {
             return null;
         }
         if (v instanceof TextView && (text.equalsIgnoreCase(String.valueOf(((TextView) v).getText()).trim())
@@ -593,24 +632,43 @@ public class AppDriver {
         a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
-    private void push(String pairs) throws Exception {
+    private static Map<String, String> pairs(String pairs) throws Exception {
         Map<String, String> data = new HashMap<>();
         for (String pair : pairs.split("\\s+")) {
             int eq = pair.indexOf('=');
-            data.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            if (eq > 0) {
+                data.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
         }
-        MSAFirebaseMessagingService service = Robolectric.setupService(MSAFirebaseMessagingService.class);
-        service.onMessageReceived(new RemoteMessage(data));
+        return data;
     }
 
-    private void notificationTap() throws Exception {
+    private void push(String pairs) throws Exception {
+        MSAFirebaseMessagingService service = Robolectric.setupService(MSAFirebaseMessagingService.class);
+        service.onMessageReceived(new RemoteMessage(pairs(pairs)));
+        Notification n = lastNotification();
+        if (n != null) {
+            mOutside.append("notification: ").append(n.extras.getCharSequence(Notification.EXTRA_TITLE))
+                    .append(" | ").append(n.extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
+        }
+    }
+
+    private Notification lastNotification() {
         NotificationManager nm = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> all = shadowOf(nm).getAllNotifications();
-        if (all.isEmpty()) {
+        return all.isEmpty() ? null : all.get(all.size() - 1);
+    }
+
+    /** Sends the last notification's intent as the shade does (a one-shot one is used up). */
+    private void notificationTap() throws Exception {
+        Notification n = lastNotification();
+        if (n == null) {
             throw new AssertionError("no notification");
         }
-        Intent intent = shadowOf(all.get(all.size() - 1).contentIntent).getSavedIntent();
-        start(intent, null, -1);
+        n.contentIntent.send();
+        ShadowActivity.IntentForResult sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult();
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        start(sent.intent, null, -1);
     }
 
     /** "enrol": the device gets a sensor with an enrolled finger and a secure lock screen. */
@@ -683,7 +741,7 @@ public class AppDriver {
     }
 
     private void texts(View v, StringBuilder b) {
-        if (!v.isShown()) {
+        if (!v.isShown() || offPage(v)) {
             return;
         }
         if (v instanceof WebView) {
