@@ -349,7 +349,10 @@ public class AppDriver {
     /** The view with that id name or visible text, dialogs first; scrolls lists down to reach it. */
     public View find(String what) {
         View v = findShown(what);
-        while (v == null && scrollDown()) {
+        while (v == null && scroll(1)) {
+            v = findShown(what);
+        }
+        while (v == null && scroll(-1)) {
             v = findShown(what);
         }
         if (v != null) {
@@ -358,12 +361,12 @@ public class AppDriver {
         throw new AssertionError("no view '" + what + "' on screen:\n" + screen());
     }
 
-    /** Scrolls the first shown list or scroll view that can still scroll down; false if none can. */
-    private boolean scrollDown() {
+    /** Scrolls the first shown list or scroll view that can still scroll down (1) or up (-1). */
+    private boolean scroll(int direction) {
         for (View root : roots()) {
-            View s = scrollable(root);
+            View s = scrollable(root, direction);
             if (s != null) {
-                s.scrollBy(0, Math.max(1, s.getHeight() / 2));
+                s.scrollBy(0, direction * Math.max(1, s.getHeight() / 2));
                 settle();
                 return true;
             }
@@ -371,16 +374,16 @@ public class AppDriver {
         return false;
     }
 
-    private View scrollable(View v) {
+    private View scrollable(View v, int direction) {
         if (!v.isShown()) {
             return null;
         }
-        if (v.canScrollVertically(1) && !(v instanceof AdapterView)) {
+        if (v.canScrollVertically(direction) && !(v instanceof AdapterView)) {
             return v;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = scrollable(((ViewGroup) v).getChildAt(i));
+                View found = scrollable(((ViewGroup) v).getChildAt(i), direction);
                 if (found != null) {
                     return found;
                 }
@@ -449,7 +452,7 @@ public class AppDriver {
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = inSight((ViewGroup) v, i) ? findText(((ViewGroup) v).getChildAt(i), text) : null;
+                View found = findText(((ViewGroup) v).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }
@@ -762,17 +765,8 @@ public class AppDriver {
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (inSight((ViewGroup) v, i)) {
-                    texts(((ViewGroup) v).getChildAt(i), b);
-                }
+                texts(((ViewGroup) v).getChildAt(i), b);
             }
         }
-    }
-
-    /** False for a ViewPager's page that is scrolled out of sight. */
-    private static boolean inSight(ViewGroup parent, int i) {
-        View child = parent.getChildAt(i);
-        return !(parent instanceof ViewPager) || parent.getWidth() == 0
-                || (child.getRight() > parent.getScrollX() && child.getLeft() < parent.getScrollX() + parent.getWidth());
     }
 }

@@ -1,11 +1,16 @@
 package uk.co.syrodex.myschoolapp.app;
 
+import android.support.v4.content.FileProvider;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import android.support.v4.content.FileProvider;
+
 import java.lang.reflect.Field;
+import java.util.Map;
 
 import uk.co.syrodex.myschoolapp.app.db.DatabaseManager;
 import uk.co.syrodex.myschoolapp.app.db.MSA2Database;
@@ -38,12 +43,17 @@ public abstract class AppTestBase {
         clear(DatabaseManager.class, "instance");
         clear(DatabaseManager.class, "mDatabaseHelper");
         clear(MSA2Database.class, "INSTANCE");
+        clear(FileProvider.class, "sCache"); // its roots are the files folder of the last test
     }
 
     private static void clear(Class<?> cls, String name) throws Exception {
         Field field = cls.getDeclaredField(name);
         field.setAccessible(true);
-        field.set(null, null);
+        if (field.get(null) instanceof Map) {
+            ((Map<?, ?>) field.get(null)).clear();
+        } else {
+            field.set(null, null);
+        }
     }
 
     /** Launches the app, signs in to the first seed school as the seed parent and waits for Home. */

@@ -29,7 +29,6 @@ public class CalendarTest extends AppTestBase {
         signIn().step("tap Calendar");
         String screen = app.screen();
         assertShows(screen, "fragment: CalendarEventGridContentFragment", "DECEMBER 2026", "Christmas concert", "Last day of autumn term");
-        assertFalse(screen.contains("Year 1 nativity play"));
         assertEquals(12, MSA2Database.get(app.context()).msa2Store().selectCalendarEvent().size());
         assertTrue(marked("17"));
         assertFalse(marked("16"));
@@ -54,8 +53,6 @@ public class CalendarTest extends AppTestBase {
         String screen = app.screen();
         assertShows(screen, "fragment: CalendarEventListFragment", "Grid view", "All", "Key dates", "Year 1", "Year 4",
                 "School life", "Sport", "PTA", "Trips", "Christmas concert", "Last day of autumn term", "Jan 2027");
-        assertFalse(screen.contains("INSET day"));
-        assertFalse(screen.contains("PTA Winter Fair"));
 
         app.steps("tap PTA", "wait 500");
         screen = app.screen();

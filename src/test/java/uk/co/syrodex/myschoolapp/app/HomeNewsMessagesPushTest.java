@@ -108,7 +108,7 @@ public class HomeNewsMessagesPushTest extends AppTestBase {
                 "push target=document document_id=9001 body_data=Again", "notification");
         assertShows(app.screen(), "activity: PdfActivity", "term_dates_2026_27.pdf 1 page");
         app.steps("back", "push target=document document_id=9002 body_data=Form", "notification");
-        assertShows(app.screen(), "intent: android.intent.action.VIEW file://", "/files/uniform_order_form.doc type=application/msword");
+        assertShows(app.screen(), "intent: android.intent.action.VIEW content://uk.co.syrodex.milefield.app/files/uniform_order_form.doc type=application/msword");
 
         app.steps("relaunch target=consent consent_id=303");
         assertShows(app.screen(), "fragment: ConsentDetailFragment", "Year 1 swimming lessons");
