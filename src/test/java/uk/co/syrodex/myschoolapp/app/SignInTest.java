@@ -116,7 +116,7 @@ public class SignInTest extends AppTestBase {
         assertShows(app.screen(), "Touch the fingerprint sensor");
         app.steps("finger ok", "wait 2500");
         assertShows(app.screen(), "activity: MainActivity");
-        assertTrue(config().getValB("fingerprint_enabled", db()));
+        assertTrue(config().getValBDefaultValue("fingerprint_enabled", db(), false));
 
         config().deleteVal("pin", db());
         app.steps("relaunch", "tap btn_sign_in", "type mail parent@example.com", "type pin Pin123",

@@ -61,13 +61,6 @@ public class DaoConfig {
         return put(name, values, db);
     }
 
-    /**
-     * False when the name is not stored.
-     */
-    public boolean getValB(String name, SQLiteDatabase db) {
-        return getValBDefaultValue(name, db, false);
-    }
-
     public boolean getValBDefaultValue(String name, SQLiteDatabase db, boolean defaultValue) {
         Long value = getValI(name, db);
         return value == null ? defaultValue : value != 0;
