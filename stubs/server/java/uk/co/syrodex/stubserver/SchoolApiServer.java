@@ -47,14 +47,17 @@ import java.util.regex.Pattern;
  * <p>
  * It routes on the endpoint segment after {@code /api/} and answers every endpoint MSAApi calls,
  * always with HTTP 200 and the JSON envelope the client reads ({@code status} "ok"/"error",
- * {@code data}, {@code error_message}/{@code message}, {@code last_update}); see
- * shared/notes/api.md. It also serves the placeholder images under {@code /images/...} and the
- * documents under {@code /files/...} from {@code files/} (a missing file is 404 with an empty body).
+ * {@code data}, {@code error_message}/{@code message}, {@code last_update}). It also serves the
+ * placeholder images under {@code /images/...} and the documents under {@code /files/...} from
+ * {@code files/} (a missing file is 404 with an empty body).
  * <p>
  * The state lives in memory: the seed ({@code seed.json}) is loaded on start and by
- * {@link #reset()}, and calls change it (logins, registrations, groups, consents, absences, read
- * receipts, tracking events). Keys that start with "_" in the seed are server-side only and are
- * never sent; an item's {@code _i18n.<lang>} object overrides its fields for that language.
+ * {@link #reset()}, every date and time stamp in it moved by the whole weeks between its
+ * {@code _today} and today (so weekdays stay true), and calls change it (logins, registrations,
+ * groups, consents, absences, read receipts, tracking events). A sign-in with the right email and
+ * PIN at a school the account does not hold yet adds that school to the account. Keys that start
+ * with "_" in the seed are server-side only and are never sent; an item's {@code _i18n.<lang>}
+ * object overrides its fields for that language.
  * The seed directory is the system property {@code stubserver.dir} (default "stubs/server").
  */
 public class SchoolApiServer {
@@ -151,6 +154,7 @@ public class SchoolApiServer {
         File seed = new File(mDir, "seed.json");
         try (Reader in = Files.newBufferedReader(seed.toPath(), StandardCharsets.UTF_8)) {
             JsonObject db = new JsonParser().parse(in).getAsJsonObject();
+            shiftDates(db, ChronoUnit.WEEKS.between(LocalDate.parse(str(db, "_today")), LocalDate.now()));
             synchronized (mLock) {
                 mDb = db;
                 mLoadedAt = LocalDateTime.now().truncatedTo(ChronoUnit.SECONDS);
@@ -158,6 +162,35 @@ public class SchoolApiServer {
         } catch (IOException e) {
             throw new IllegalStateException("Cannot read the seed " + seed.getAbsolutePath(), e);
         }
+    }
+
+    /** Moves every date ("yyyy-MM-dd") and time stamp below {@code e} by that many weeks. */
+    private static void shiftDates(JsonElement e, long weeks) {
+        if (e.isJsonArray()) {
+            JsonArray a = e.getAsJsonArray();
+            for (int i = 0; i < a.size(); i++) {
+                a.set(i, shifted(a.get(i), weeks));
+            }
+        } else if (e.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> k : e.getAsJsonObject().entrySet()) {
+                k.setValue(shifted(k.getValue(), weeks));
+            }
+        }
+    }
+
+    private static JsonElement shifted(JsonElement e, long weeks) {
+        if (!e.isJsonPrimitive()) {
+            shiftDates(e, weeks);
+            return e;
+        }
+        String s = e.getAsString();
+        if (!s.matches("\\d{4}-\\d\\d-\\d\\d.*")) {
+            return e;
+        }
+        LocalDateTime stamp = parseStamp(s);
+        return new JsonPrimitive(stamp != null ? stamp.plusWeeks(weeks).format(STAMP)
+                : s.contains("T") ? OffsetDateTime.parse(s, PUSH).plusWeeks(weeks).format(PUSH)
+                : LocalDate.parse(s).plusWeeks(weeks).toString());
     }
 
     /** A copy of the current state (seed plus changes), for tests that check what was recorded. */
@@ -483,7 +516,7 @@ public class SchoolApiServer {
             throw new ApiError("Invalid email or PIN");
         }
         if (!isMember(u, sid(school))) {
-            throw new ApiError("This account is not registered with " + str(school, "school_name") + ".");
+            addMembership(u, sid(school));
         }
         checkAccountFlags(u);
         if (p.containsKey("gcm_id")) {
@@ -492,7 +525,7 @@ public class SchoolApiServer {
         return ok(userOut(u));
     }
 
-    /** The login error data of api.md §5 item 7, checked in the order the client reads it. */
+    /** The account's flags that stop a sign-in, checked in the order the client reads them. */
     private void checkAccountFlags(JsonObject u) {
         JsonObject data = new JsonObject();
         if (!bool(u, "has_confirmed_terms")) {

@@ -61,6 +61,8 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import uk.co.syrodex.myschoolapp.app.push.MSAFirebaseMessagingService;
 import uk.co.syrodex.stubdevice.AndroidKeyStoreProvider;
@@ -84,6 +86,7 @@ public class AppDriver {
     private final StringBuilder mOutside = new StringBuilder();
     private Activity mAny;
     private String mLastToast;
+    private ShadowActivity.PermissionsRequest mAnswered;
     private int mShots;
 
     /**
@@ -461,7 +464,32 @@ public class AppDriver {
     }
 
     private void tap(String what) {
-        View v = find(what);
+        Matcher item = Pattern.compile("(\\S+) #(\\d+)").matcher(what);
+        tapView(item.matches() ? item(item.group(1), Integer.parseInt(item.group(2)) - 1) : find(what));
+    }
+
+    /** The item at that position of a list or grid, scrolled into sight. */
+    private View item(String id, int position) {
+        View list = find(id);
+        if (list instanceof RecyclerView) {
+            ((RecyclerView) list).scrollToPosition(position);
+            settle();
+            View v = ((RecyclerView) list).getLayoutManager().findViewByPosition(position);
+            if (v != null) {
+                return v;
+            }
+        } else if (list instanceof AdapterView) {
+            ((AdapterView<?>) list).setSelection(position);
+            settle();
+            View v = ((AdapterView<?>) list).getChildAt(position - ((AdapterView<?>) list).getFirstVisiblePosition());
+            if (v != null) {
+                return v;
+            }
+        }
+        throw new AssertionError("no item #" + (position + 1) + " in '" + id + "' on screen:\n" + screen());
+    }
+
+    private void tapView(View v) {
         View target = v;
         while (target != null) {
             if (target.getParent() instanceof AdapterView) {
@@ -620,6 +648,7 @@ public class AppDriver {
         if (request == null) {
             throw new AssertionError("no permission was requested");
         }
+        mAnswered = request;
         int[] results = new int[request.requestedPermissions.length];
         for (int i = 0; i < results.length; i++) {
             results[i] = granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
@@ -683,8 +712,12 @@ public class AppDriver {
             KeyguardManager keyguard = (KeyguardManager) context().getSystemService(Context.KEYGUARD_SERVICE);
             shadowOf(keyguard).setIsKeyguardSecure(true);
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.USE_FINGERPRINT);
+        } else if (ReflectionHelpers.getStaticField(ShadowFingerprintManager.class, "pendingCallback") == null) {
+            throw new AssertionError("no fingerprint is asked for on screen:\n" + screen());
         } else if ("ok".equals(what)) {
             sensor.authenticationSucceeds();
+            // A success ends the authentication, as on Android.
+            ReflectionHelpers.setStaticField(ShadowFingerprintManager.class, "pendingCallback", null);
         } else {
             sensor.authenticationFails();
         }
@@ -731,6 +764,10 @@ public class AppDriver {
                 b.append("dialog:\n");
                 texts(d.getWindow().getDecorView(), b);
             }
+        }
+        ShadowActivity.PermissionsRequest request = a == null ? null : shadowOf(a).getLastRequestedPermission();
+        if (request != null && request != mAnswered) {
+            b.append("permission asked: ").append(String.join(", ", request.requestedPermissions)).append('\n');
         }
         String toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(mLastToast)) {

@@ -2,14 +2,17 @@ package uk.co.syrodex.myschoolapp.app;
 
 import android.support.v4.content.FileProvider;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import android.support.v4.content.FileProvider;
-
 import java.lang.reflect.Field;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.Map;
 
 import uk.co.syrodex.myschoolapp.app.db.DatabaseManager;
@@ -60,6 +63,21 @@ public abstract class AppTestBase {
     protected AppDriver signIn() throws Exception {
         return app.launch().steps("pick select_school Oakfield Primary School", "tap select_button", "tap btn_sign_in",
                 "type mail parent@example.com", "type pin Pin123", "tap btn_enter_login", "wait 2500");
+    }
+
+    /** The school's first event that has not ended, as the server holds it now: the first under Home's "Coming up". */
+    protected String nextEvent(int schoolId) {
+        String now = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")), next = null, start = null;
+        for (JsonElement e : server.state().getAsJsonArray("calendar")) {
+            JsonObject event = e.getAsJsonObject();
+            String s = event.get("dateStart").getAsString();
+            if (event.get("_school_id").getAsInt() == schoolId && event.get("dateEnd").getAsString().compareTo(now) >= 0
+                    && (start == null || s.compareTo(start) < 0)) {
+                next = event.get("description").getAsString();
+                start = s;
+            }
+        }
+        return next;
     }
 
     protected static void assertShows(String screen, String... texts) {

@@ -5,9 +5,17 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.roomorama.caldroid.CellView;
 
 import org.junit.Test;
+
+import java.time.LocalDateTime;
+import java.time.YearMonth;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
+import java.util.Locale;
 
 import uk.co.syrodex.myschoolapp.app.db.MSA2Database;
 
@@ -17,8 +25,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The calendar: month grid with the month's events, list view with tabs, event detail with the
- * device calendar, web link and map. Seed school 1 has events from Nov 2026 to Feb 2027; today is
- * 16 Dec 2026.
+ * device calendar, web link and map. The seed's dates follow the day the server starts, so every
+ * month, day and date checked here is read from the server's state.
  */
 public class CalendarTest extends AppTestBase {
 
@@ -27,36 +35,40 @@ public class CalendarTest extends AppTestBase {
     @Test
     public void monthGridMarksEventDaysListsTheMonthAndFollowsMonthAndDay() throws Exception {
         signIn().step("tap Calendar");
-        String screen = app.screen();
-        assertShows(screen, "fragment: CalendarEventGridContentFragment", "DECEMBER 2026", "Christmas concert", "Last day of autumn term");
+        assertShows(app.screen(), "fragment: CalendarEventGridContentFragment", month(LocalDateTime.now()));
+        LocalDateTime concert = start("Christmas concert"), nativity = start("Year 1 nativity play");
+        turn(LocalDateTime.now(), concert);
+        assertShows(app.screen(), month(concert), "Christmas concert");
         assertEquals(12, MSA2Database.get(app.context()).msa2Store().selectCalendarEvent().size());
-        assertTrue(marked("17"));
-        assertFalse(marked("16"));
+        assertTrue(marked(concert));
+        assertFalse(marked(concert.minusDays(1)));
 
-        app.step("tap 10");
+        turn(concert, nativity);
+        app.step("tap " + nativity.getDayOfMonth());
         assertShows(app.screen(), "Year 1 nativity play");
 
-        app.steps("tap calendar_right_arrow", "wait 500");
-        screen = app.screen();
-        assertShows(screen, "JANUARY 2027", "Spring term starts", "Year 4 football tournament");
-        assertFalse(screen.contains("Christmas concert"));
-        assertTrue(marked("14"));
+        LocalDateTime football = start("Year 4 football tournament");
+        turn(nativity, football);
+        String screen = app.screen();
+        assertShows(screen, month(football), "Year 4 football tournament");
+        assertFalse(screen.contains("Year 1 nativity play"));
+        assertTrue(marked(football));
 
         // Back from an event the grid shows the month it was left at.
         app.steps("tap Year 4 football tournament", "back", "wait 500");
-        assertShows(app.screen(), "fragment: CalendarEventGridContentFragment", "JANUARY 2027", "Year 4 football tournament");
+        assertShows(app.screen(), "fragment: CalendarEventGridContentFragment", month(football), "Year 4 football tournament");
     }
 
     @Test
     public void listViewHasTabsWithMonthSeparatorsScrolledToTodayAndOpensTheGivenTab() throws Exception {
         signIn().steps("tap home_top_key_dates", "wait 500");
-        String screen = app.screen();
+        String screen = app.screen(), ptaMonth = start("PTA meeting").format(DateTimeFormatter.ofPattern("MMM yyyy", Locale.US));
         assertShows(screen, "fragment: CalendarEventListFragment", "Grid view", "All", "Key dates", "Year 1", "Year 4",
-                "School life", "Sport", "PTA", "Trips", "Christmas concert", "Last day of autumn term", "Jan 2027");
+                "School life", "Sport", "PTA", "Trips", "Christmas concert", "Last day of autumn term", ptaMonth);
 
         app.steps("tap PTA", "wait 500");
         screen = app.screen();
-        assertShows(screen, "PTA Winter Fair", "Jan 2027");
+        assertShows(screen, "PTA Winter Fair", ptaMonth);
         assertFalse(screen.contains("Last day of autumn term"));
 
         app.step("tap Grid view");
@@ -67,14 +79,17 @@ public class CalendarTest extends AppTestBase {
 
     @Test
     public void eventDetailAddsToDeviceCalendarOpensWebLinkAndMaps() throws Exception {
-        signIn().steps("tap Calendar", "tap calendar_left_arrow", "wait 500", "tap Year 4 trip to the Science Museum");
+        LocalDateTime trip = start("Year 4 trip to the Science Museum");
+        signIn().step("tap Calendar");
+        turn(LocalDateTime.now(), trip);
+        app.step("tap Year 4 trip to the Science Museum");
         assertShows(app.screen(), "fragment: CalendarEventDetailContentFragment", "09:00 - 15:00",
                 "Year 4 trip to the Science Museum", "Coach leaves at 9am sharp",
                 "Year 4 trip to the Science Museum 51.49780, -0.17450", "Add to calendar", "Open in Maps", "Open web link");
 
         app.steps("tap Add to calendar", "allow");
         assertShows(app.screen(), "Success", "The event has been added to your calendar.",
-                "calendar: added Year 4 trip to the Science Museum, 2026-11-19 09:00 - 2026-11-19 15:00, calendar 1");
+                "calendar: added Year 4 trip to the Science Museum, " + day(trip) + " 09:00 - " + day(trip) + " 15:00, calendar 1");
         assertEquals(1, app.calendar.events.size());
 
         app.steps("tap OK", "tap Open in Maps");
@@ -86,19 +101,49 @@ public class CalendarTest extends AppTestBase {
 
     @Test
     public void refusedCalendarPermissionAddsNothingAndExplainsOnTheNextTap() throws Exception {
-        signIn().steps("tap Calendar", "tap Christmas concert", "tap Add to calendar", "deny");
+        LocalDateTime concert = start("Christmas concert");
+        signIn().step("tap Calendar");
+        turn(LocalDateTime.now(), concert);
+        app.steps("tap Christmas concert", "tap Add to calendar", "deny");
         assertFalse(app.screen().contains("Success"));
         assertEquals(0, app.calendar.events.size());
 
         app.step("tap Add to calendar");
         assertShows(app.screen(), "Permission needed", "The app needs access to your calendar to add this event.");
         app.steps("tap OK", "allow");
-        assertShows(app.screen(), "Success", "calendar: added Christmas concert, 2026-12-17 18:00 - 2026-12-17 19:30");
+        assertShows(app.screen(), "Success", "calendar: added Christmas concert, " + day(concert) + " 18:00 - " + day(concert) + " 19:30");
+    }
+
+    /** When the seed's event of that title starts, as the server holds it today. */
+    private LocalDateTime start(String title) {
+        for (JsonElement e : server.state().getAsJsonArray("calendar")) {
+            JsonObject event = e.getAsJsonObject();
+            if (title.equals(event.get("description").getAsString())) {
+                return LocalDateTime.parse(event.get("dateStart").getAsString().replace(' ', 'T'));
+            }
+        }
+        throw new AssertionError("no event " + title);
+    }
+
+    private static String month(LocalDateTime day) {
+        return day.format(DateTimeFormatter.ofPattern("MMMM yyyy", Locale.US)).toUpperCase(Locale.US);
+    }
+
+    private static String day(LocalDateTime day) {
+        return day.toLocalDate().toString();
+    }
+
+    /** Turns the month grid with its arrows from the month of one day to that of another. */
+    private void turn(LocalDateTime from, LocalDateTime to) throws Exception {
+        long months = YearMonth.from(from).until(YearMonth.from(to), ChronoUnit.MONTHS);
+        for (long i = 0; i < Math.abs(months); i++) {
+            app.steps(months > 0 ? "tap calendar_right_arrow" : "tap calendar_left_arrow", "wait 500");
+        }
     }
 
     /** Whether the month grid's cell for that day carries the school's calendar colour. */
-    private boolean marked(String day) {
-        View cell = app.find(day);
+    private boolean marked(LocalDateTime day) {
+        View cell = app.find(String.valueOf(day.getDayOfMonth()));
         assertTrue(cell instanceof CellView);
         Drawable background = cell.getBackground();
         return background instanceof ColorDrawable && ((ColorDrawable) background).getColor() == SCHOOL_CALENDAR_COLOUR;

@@ -26,8 +26,11 @@ public class ContactsTest extends AppTestBase {
                 "Facebook", "Twitter", "Feedback", "Staff contacts", "Main site Oak Lane Greenbridge Kent GB1 2AB");
         assertEquals(2, ((ViewGroup) app.find("contacts_maps_pager_dot_layout")).getChildCount());
 
-        app.steps("tap contacts_phone_layout", "deny");
-        assertFalse(app.screen().contains("action.CALL"));
+        app.step("tap contacts_phone_layout");
+        assertShows(app.screen(), "permission asked: android.permission.CALL_PHONE");
+        app.step("deny");
+        screen = app.screen();
+        assertFalse(screen.contains("action.CALL") || screen.contains("permission asked"));
         app.steps("tap contacts_phone_layout", "tap OK", "allow");
         assertShows(app.screen(), "intent: android.intent.action.CALL tel:01632 960001");
 

@@ -37,8 +37,7 @@ public class GalleryDocumentsTest extends AppTestBase {
         assertEquals(4, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertEquals(3, grid.getAdapter().getItemCount());
 
-        grid.getChildAt(1).performClick();
-        app.settle();
+        app.step("tap gallery_recycler #2");
         String screen = app.screen();
         assertShows(screen, "fragment: GalleryDetailPagerFragment", "The shepherds' song");
         assertFalse(screen, screen.contains("Mary and Joseph") || screen.contains("Curtain call"));

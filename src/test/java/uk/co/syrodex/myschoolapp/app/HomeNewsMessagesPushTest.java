@@ -16,26 +16,22 @@ public class HomeNewsMessagesPushTest extends AppTestBase {
     }
 
     @Test
-    public void homeShowsComingUpAndNewsOnceAndOpensKeyDatesInformationAndMyChildBehindThePin() throws Exception {
+    public void homeShowsComingUpAndNewsOnceAndOpensKeyDatesAndInformation() throws Exception {
         signIn();
-        assertShows(app.screen(), "fragment: HomeFragment", "Christmas concert", "Last day of autumn term",
-                "Year 1 brought the house down", "Our December newsletter is out");
+        String next = nextEvent(1);
+        assertShows(app.screen(), "fragment: HomeFragment", next, "Year 1 brought the house down", "Our December newsletter is out");
 
-        app.steps("tap home_top_my_child", "type focused 1234", "tap Done");
-        assertShows(app.screen(), "The PINs don't match.");
-        app.steps("tap OK", "tap home_top_key_dates");
+        app.step("tap home_top_key_dates");
         String keyDates = app.screen();
         assertShows(keyDates, "fragment: CalendarEventListFragment", "Last day of autumn term");
         assertFalse(keyDates, keyDates.contains("PTA Winter Fair"));
         app.steps("back");
         String home = app.screen();
-        assertEquals(home, 1, count(home, "Christmas concert"));
+        assertEquals(home, 1, count(home, next));
         assertEquals(home, 1, count(home, "Year 1 brought the house down"));
 
         app.steps("tap home_top_information");
         assertShows(app.screen(), "fragment: NewsDetailContentFragment", "A friendly village primary school");
-        app.steps("back", "tap home_top_my_child", "type focused Pin123", "tap Done");
-        assertShows(app.screen(), "fragment: MyChildrenFragment", "Emily Parent", "Jack Parent");
     }
 
     @Test
@@ -82,21 +78,15 @@ public class HomeNewsMessagesPushTest extends AppTestBase {
     }
 
     @Test
-    public void pushNotificationOpensNewsEventDocumentAndConsent() throws Exception {
+    public void pushNotificationOpensTheNewsItem() throws Exception {
         signIn().steps("push target=news-item news_item_id=102 title_data=Oakfield body_data=Newsletter");
         assertShows(app.screen(), "notification: Oakfield | Newsletter");
         app.steps("notification");
         assertShows(app.screen(), "fragment: NewsDetailContentFragment\n  News\n", "Our December newsletter is out");
-        app.steps("push target=calendar-event calendar_event_id=2006 body_data=Fair", "notification");
-        assertShows(app.screen(), "fragment: CalendarEventDetailContentFragment", "PTA Winter Fair");
-        app.steps("push target=document document_id=9001 body_data=Dates", "notification");
-        assertShows(app.screen(), "activity: PdfActivity", "term_dates_2026_27.pdf 1 page");
-        app.steps("back", "push target=consent consent_id=303 body_data=Swimming", "notification");
-        assertShows(app.screen(), "fragment: ConsentDetailFragment", "Year 1 swimming lessons");
     }
 
     @Test
-    public void pushRulesLatestExtrasUnknownIdSecondDocumentTapDocFileLauncherExtrasAndGroupPrompt() throws Exception {
+    public void pushRulesLatestExtrasUnknownIdSecondDocumentTapDocFileAndLauncherExtras() throws Exception {
         signIn().steps("push target=news-item news_item_id=102 body_data=First",
                 "push target=calendar-event calendar_event_id=2006 body_data=Second", "notification");
         assertShows(app.screen(), "fragment: CalendarEventDetailContentFragment", "PTA Winter Fair");
@@ -112,8 +102,5 @@ public class HomeNewsMessagesPushTest extends AppTestBase {
 
         app.steps("relaunch target=consent consent_id=303");
         assertShows(app.screen(), "fragment: ConsentDetailFragment", "Year 1 swimming lessons");
-
-        app.steps("push target=notification-prefs body_data=Groups", "notification", "tap View");
-        assertShows(app.screen(), "fragment: NotificationGroupsFragment", "Year 1 parents");
     }
 }

@@ -83,8 +83,20 @@ public class SettingsTest extends AppTestBase {
         assertShows(app.screen(), "fragment: ChangeSchoolFragment",
                 "Oakfield Primary School\n  Remove\n  Riverside Academy\n  Remove");
         app.steps("tap Riverside Academy", "type focused letmein", "tap OK", "wait 2500");
-        assertShows(app.screen(), "activity: MainActivity", "fragment: HomeFragment", "Riverside Academy",
-                "Sports hall opening");
+        assertShows(app.screen(), "activity: MainActivity", "fragment: HomeFragment", "Riverside Academy", nextEvent(2));
+    }
+
+    @Test
+    public void schoolAddedInSettingsIsSignedInToFromChangeSchool() throws Exception {
+        app.launch().steps("pick select_school Riverside Academy", "tap select_button", "type school_password letmein",
+                "tap OK", "tap btn_sign_in", "type mail river@example.com", "type pin River123", "tap btn_enter_login",
+                "wait 2500", "tap Menu", "tap Settings", "tap Add school", "pick select_school Oakfield Primary School",
+                "tap select_button");
+        assertShows(app.screen(), "The school has been added.");
+        app.steps("tap OK", "tap Change school", "tap Oakfield Primary School", "wait 2500");
+        assertShows(app.screen(), "activity: MainActivity", "fragment: HomeFragment", "Oakfield Primary School", nextEvent(1));
+        assertEquals("[{\"school_id\":2,\"status\":\"active\"},{\"school_id\":1,\"status\":\"active\"}]",
+                user(5).get("schools").toString());
     }
 
     @Test

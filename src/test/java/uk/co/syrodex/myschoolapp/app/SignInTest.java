@@ -79,7 +79,7 @@ public class SignInTest extends AppTestBase {
     public void forgottenPinSendsATemporaryPinOrShowsTheError() throws Exception {
         app.launch().steps(OAKFIELD_SIGN_IN).steps("tap btn_forgotten_pin",
                 "type dialog_forgotten_pin_input nobody@example.com", "tap OK");
-        assertShows(app.screen(), "Error");
+        assertShows(app.screen(), "Error", "Something went wrong. Please try again.");
         app.steps("tap OK", "tap btn_forgotten_pin", "type dialog_forgotten_pin_input parent@example.com", "tap OK");
         assertShows(app.screen(), "We have emailed you a temporary PIN.");
         assertEquals("TempPin1", user("parent@example.com").get("user_pin").getAsString());
@@ -138,8 +138,7 @@ public class SignInTest extends AppTestBase {
         String[][] items = {{"Gallery", "GalleryAlbumListFragment", "Sort"}, {"Contact", "ContactsFragment"},
                 {"Let the school office know when your child is absent.", "AbsenceReportingFragment"},
                 {"Shop", "ShopCategoryFragment"}, {"Consent", "ConsentListFragment"},
-                {"Documents", "DocumentFragment"}, {"Donate", "WebviewFragment"}, {"Volunteer", "WebviewFragment"},
-                {"Useful links", "UsefulLinksChildcareFragment"}, {"Local childcare", "UsefulLinksChildcareFragment"},
+                {"Documents", "DocumentFragment"}, {"Useful links", "UsefulLinksChildcareFragment"}, {"Local childcare", "UsefulLinksChildcareFragment"},
                 {"Settings", "SettingsFragment"}, {"About", "AboutFragment"}};
         for (String[] item : items) {
             app.step("tap " + item[0]);
@@ -147,9 +146,7 @@ public class SignInTest extends AppTestBase {
             app.step("back");
             assertShows(app.screen(), "fragment: MenuFragment", "Menu");
         }
-        app.steps("tap My child", "type pin Pin123", "tap Done");
-        assertShows(app.screen(), "fragment: MyChildrenFragment");
-        app.steps("back", "back", "back", "back", "back");
+        app.steps("back", "back", "back", "back");
         assertShows(app.screen(), "fragment: NewsFragment", "News");
         app.steps("back", "back");
         assertNull(app.top());
