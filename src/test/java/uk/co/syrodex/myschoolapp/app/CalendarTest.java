@@ -62,13 +62,13 @@ public class CalendarTest extends AppTestBase {
     @Test
     public void listViewHasTabsWithMonthSeparatorsScrolledToTodayAndOpensTheGivenTab() throws Exception {
         signIn().steps("tap home_top_key_dates", "wait 500");
-        String screen = app.screen(), ptaMonth = start("PTA meeting").format(DateTimeFormatter.ofPattern("MMM yyyy", Locale.US));
+        String screen = app.screen();
         assertShows(screen, "fragment: CalendarEventListFragment", "Grid view", "All", "Key dates", "Year 1", "Year 4",
-                "School life", "Sport", "PTA", "Trips", "Christmas concert", "Last day of autumn term", ptaMonth);
+                "School life", "Sport", "PTA", "Trips", "Christmas concert", "Last day of autumn term", separator("Spring term starts"));
 
         app.steps("tap PTA", "wait 500");
         screen = app.screen();
-        assertShows(screen, "PTA Winter Fair", ptaMonth);
+        assertShows(screen, "PTA Winter Fair", separator("PTA meeting"));
         assertFalse(screen.contains("Last day of autumn term"));
 
         app.step("tap Grid view");
@@ -127,6 +127,11 @@ public class CalendarTest extends AppTestBase {
 
     private static String month(LocalDateTime day) {
         return day.format(DateTimeFormatter.ofPattern("MMMM yyyy", Locale.US)).toUpperCase(Locale.US);
+    }
+
+    /** The list's month separator above that event. */
+    private String separator(String title) {
+        return start(title).format(DateTimeFormatter.ofPattern("MMM yyyy", Locale.US));
     }
 
     private static String day(LocalDateTime day) {
