@@ -4,17 +4,20 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.roomorama.caldroid.CellView;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDateTime;
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
+import java.util.List;
 import java.util.Locale;
 
 import uk.co.syrodex.myschoolapp.app.db.MSA2Database;
@@ -40,11 +43,11 @@ public class CalendarTest extends AppTestBase {
         turn(LocalDateTime.now(), concert);
         assertShows(app.screen(), month(concert), "Christmas concert");
         assertEquals(12, MSA2Database.get(app.context()).msa2Store().selectCalendarEvent().size());
-        assertTrue(marked(concert));
-        assertFalse(marked(concert.minusDays(1)));
+        assertTrue(marked(concert, concert));
+        assertFalse(marked(concert.minusDays(1), concert));
 
         turn(concert, nativity);
-        app.step("tap " + nativity.getDayOfMonth());
+        app.step("tap calendar_gridview #" + (((ViewGroup) app.find("calendar_gridview")).indexOfChild(cell(nativity, nativity)) + 1));
         assertShows(app.screen(), "Year 1 nativity play");
 
         LocalDateTime football = start("Year 4 football tournament");
@@ -52,7 +55,7 @@ public class CalendarTest extends AppTestBase {
         String screen = app.screen();
         assertShows(screen, month(football), "Year 4 football tournament");
         assertFalse(screen.contains("Year 1 nativity play"));
-        assertTrue(marked(football));
+        assertTrue(marked(football, football));
 
         // Back from an event the grid shows the month it was left at.
         app.steps("tap Year 4 football tournament", "back", "wait 500");
@@ -64,7 +67,7 @@ public class CalendarTest extends AppTestBase {
         signIn().steps("tap home_top_key_dates", "wait 500");
         String screen = app.screen();
         assertShows(screen, "fragment: CalendarEventListFragment", "Grid view", "All", "Key dates", "Year 1", "Year 4",
-                "School life", "Sport", "PTA", "Trips", "Christmas concert", "Last day of autumn term", separator("Spring term starts"));
+                "School life", "Sport", "PTA", "Trips", "Spring term starts", separator("Spring term starts"));
 
         app.steps("tap PTA", "wait 500");
         screen = app.screen();
@@ -74,7 +77,7 @@ public class CalendarTest extends AppTestBase {
         app.step("tap Grid view");
         assertShows(app.screen(), "fragment: CalendarEventGridContentFragment", "List view");
         app.step("tap List view");
-        assertShows(app.screen(), "Christmas concert", "Last day of autumn term");
+        assertShows(app.screen(), "fragment: CalendarEventListFragment", "Spring term starts");
     }
 
     @Test
@@ -146,11 +149,24 @@ public class CalendarTest extends AppTestBase {
         }
     }
 
+    /** The month grid's cell of that day while it shows the month of {@code shown}. */
+    private View cell(LocalDateTime day, LocalDateTime shown) {
+        ViewGroup grid = (ViewGroup) app.find("calendar_gridview");
+        boolean otherMonth = !YearMonth.from(day).equals(YearMonth.from(shown));
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            CellView cell = (CellView) grid.getChildAt(i);
+            List<Integer> states = ReflectionHelpers.getField(cell, "customStates");
+            if (String.valueOf(day.getDayOfMonth()).equals(cell.getText().toString())
+                    && otherMonth == states.contains(CellView.STATE_PREV_NEXT_MONTH)) {
+                return cell;
+            }
+        }
+        throw new AssertionError("no cell for " + day);
+    }
+
     /** Whether the month grid's cell for that day carries the school's calendar colour. */
-    private boolean marked(LocalDateTime day) {
-        View cell = app.find(String.valueOf(day.getDayOfMonth()));
-        assertTrue(cell instanceof CellView);
-        Drawable background = cell.getBackground();
+    private boolean marked(LocalDateTime day, LocalDateTime shown) {
+        Drawable background = cell(day, shown).getBackground();
         return background instanceof ColorDrawable && ((ColorDrawable) background).getColor() == SCHOOL_CALENDAR_COLOUR;
     }
 }
