@@ -82,10 +82,7 @@ public class CalendarTest extends AppTestBase {
 
     @Test
     public void eventDetailAddsToDeviceCalendarOpensWebLinkAndMaps() throws Exception {
-        LocalDateTime trip = start("Year 4 trip to the Science Museum");
-        signIn().step("tap Calendar");
-        turn(LocalDateTime.now(), trip);
-        app.step("tap Year 4 trip to the Science Museum");
+        LocalDateTime trip = openEvent("Year 4 trip to the Science Museum");
         assertShows(app.screen(), "fragment: CalendarEventDetailContentFragment", "09:00 - 15:00",
                 "Year 4 trip to the Science Museum", "Coach leaves at 9am sharp",
                 "Year 4 trip to the Science Museum 51.49780, -0.17450", "Add to calendar", "Open in Maps", "Open web link");
@@ -104,10 +101,8 @@ public class CalendarTest extends AppTestBase {
 
     @Test
     public void refusedCalendarPermissionAddsNothingAndExplainsOnTheNextTap() throws Exception {
-        LocalDateTime concert = start("Christmas concert");
-        signIn().step("tap Calendar");
-        turn(LocalDateTime.now(), concert);
-        app.steps("tap Christmas concert", "tap Add to calendar", "deny");
+        LocalDateTime concert = openEvent("Christmas concert");
+        app.steps("tap Add to calendar", "deny");
         assertFalse(app.screen().contains("Success"));
         assertEquals(0, app.calendar.events.size());
 
@@ -126,6 +121,15 @@ public class CalendarTest extends AppTestBase {
             }
         }
         throw new AssertionError("no event " + title);
+    }
+
+    /** Signs in, opens the calendar at that event's month and taps the event; returns its start. */
+    private LocalDateTime openEvent(String title) throws Exception {
+        LocalDateTime start = start(title);
+        signIn().step("tap Calendar");
+        turn(LocalDateTime.now(), start);
+        app.step("tap " + title);
+        return start;
     }
 
     private static String month(LocalDateTime day) {
