@@ -78,6 +78,12 @@ public class CalendarTest extends AppTestBase {
         assertShows(app.screen(), "fragment: CalendarEventGridContentFragment", "List view");
         app.step("tap List view");
         assertShows(app.screen(), "fragment: CalendarEventListFragment", "Spring term starts");
+
+        // The seed's PTA meeting comes without a map flag: its detail shows, with no map.
+        app.steps("tap PTA", "wait 500", "tap PTA meeting");
+        screen = app.screen();
+        assertShows(screen, "fragment: CalendarEventDetailContentFragment", "Planning the spring disco");
+        assertFalse(screen, screen.contains("Open in Maps"));
     }
 
     @Test
@@ -97,6 +103,14 @@ public class CalendarTest extends AppTestBase {
 
         app.step("tap Open web link");
         assertShows(app.screen(), "activity: WebviewActivity", "web: https://sciencemuseum.example");
+
+        // An all-day event goes in at the UTC midnights around its day, as the provider keeps them.
+        LocalDateTime inset = start("INSET day: school closed to pupils");
+        app.steps("back", "back", "wait 500");
+        turn(trip, inset);
+        app.steps("tap INSET day: school closed to pupils", "tap Add to calendar");
+        assertShows(app.screen(), "calendar: added INSET day: school closed to pupils, " + day(inset) + " 00:00 - "
+                + day(inset.plusDays(1)) + " 00:00, all day, calendar 1");
     }
 
     @Test

@@ -113,7 +113,7 @@ public class CalendarEventDetailContentFragment extends FragmentExt3 {
             ((TextView) rootView.findViewById(R.id.calendar_event_detail_description)).setText(calendarEvent.detail);
 
             // Set up Google Map
-            if (calendarEvent.maplink) {
+            if (Boolean.TRUE.equals(calendarEvent.maplink)) {
                 // The map and the open-in-maps action appear only when maplink is true;
                 // location_lat and location_long are then used as they are.
                 setupMap();
@@ -221,6 +221,10 @@ public class CalendarEventDetailContentFragment extends FragmentExt3 {
         // be parsed.
         Date startDate = (calendarEvent.getStartDate() != null) ? calendarEvent.getStartDate() : calendarEvent.getEventDate();
         Date endDate = calendarEvent.getEndDate() != null ? calendarEvent.getEndDate() : null;
+        if (startDate == null) {
+            DialogUtils.showDialog(getContext(), translation.getErrorAlert(), translation.getErrorAlertMessage(), translation.getOk(), null);
+            return;
+        }
 
         if (endDate == null) {
             // If the end date of the event is not present we let the event end 1 hour from the start date.
@@ -235,19 +239,27 @@ public class CalendarEventDetailContentFragment extends FragmentExt3 {
             ContentValues values = new ContentValues();
             int calendarId = 1; // Calendar must exist, otherwise, hit <com.android.providers.contacts.CalendarProvider>
             values.put(CalendarContract.Events.CALENDAR_ID, calendarId);
+            if (calendarEvent.isAllDay) {
+                // The provider keeps all-day events at UTC midnights, so the event's local days
+                // are moved there: from the first day's midnight to the midnight after the last day.
+                long day = 24 * 60 * 60 * 1000L;
+                startDate = new Date((startDate.getTime() + TimeZone.getDefault().getOffset(startDate.getTime())) / day * day);
+                endDate = new Date((endDate.getTime() + TimeZone.getDefault().getOffset(endDate.getTime()) + day - 1) / day * day);
+            }
             values.put(CalendarContract.Events.DTSTART, startDate.getTime());
             values.put(CalendarContract.Events.DTEND, endDate.getTime());
             values.put(CalendarContract.Events.ALL_DAY, calendarEvent.isAllDay ? 1 : 0);   // 0 for false, 1 for true
             values.put(CalendarContract.Events.TITLE, calendarEvent.description);
             // Both zones are the device default, the same zone the SimpleDateFormat parses in
-            // CalendarEvent use.
-            values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
-            values.put(CalendarContract.Events.EVENT_END_TIMEZONE, TimeZone.getDefault().getID());
+            // CalendarEvent use; an all-day event's are UTC.
+            values.put(CalendarContract.Events.EVENT_TIMEZONE, calendarEvent.isAllDay ? "UTC" : TimeZone.getDefault().getID());
+            values.put(CalendarContract.Events.EVENT_END_TIMEZONE, calendarEvent.isAllDay ? "UTC" : TimeZone.getDefault().getID());
             cr.insert(CalendarContract.Events.CONTENT_URI, values);
 
             DialogUtils.showDialog(getContext(), translation.getSuccess(), translation.getCalendarSuccessMessage(), translation.getOk(), null);
         } catch (Exception exc) {
             Log.e(TAG, "Unexpected error when adding calendar event", exc);
+            DialogUtils.showDialog(getContext(), translation.getErrorAlert(), translation.getErrorAlertMessage(), translation.getOk(), null);
         }
     }
 

@@ -205,14 +205,15 @@ public class CalendarEventGridContentFragment extends FragmentExt3 {
 
 
 	/**
-	 * Returns true only when every item was written. Existing events keep their stored order, and
-	 * only newly inserted events get categories and joins.
+	 * Returns true only when every item was written. The stored events and joins are replaced in
+	 * one transaction, so a failed write keeps the old ones. An id given twice keeps the order of
+	 * its first copy, and only that copy gets categories and joins.
 	 */
 	public static boolean updateCalendarEvents(MSA2Database database, List<CalendarEvent> items) {
 		MSAStore store = database.msa2Store();
+		database.beginTransaction();
 		store.deleteAllCalendarJoins();
 		store.deleteAllCalendarEvents();
-		database.beginTransaction();
 		int cnt = 0;
 		try {
 			// Null when no events are stored; any failure leaves the base at 0.

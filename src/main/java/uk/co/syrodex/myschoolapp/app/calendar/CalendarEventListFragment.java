@@ -119,14 +119,14 @@ public class CalendarEventListFragment extends FragmentExt3 {
                             // Tab order is the map's key order under CategoryComparator, which is
                             // given both fixed titles. Two categories that compare equal would
                             // share a single tab.
-                            events = new TreeMap<Category, List<CalendarEvent>>(new CategoryComparator(allTabTitle, keyDatesTabTitle));
+                            Map<Category, List<CalendarEvent>> tabs = new TreeMap<Category, List<CalendarEvent>>(new CategoryComparator(allTabTitle, keyDatesTabTitle));
                             /**
                              * Add an "All" tab at the top
                              */
                             List<CalendarEvent> calendarEvents = new ArrayList<CalendarEvent>();
                             calendarEvents = db.selectCalendarEvent();
                             // The "All" tab uses id -2 and "Key Dates" uses -1.
-                            events.put(new Category(allTabTitle, false, -2), calendarEvents);
+                            tabs.put(new Category(allTabTitle, false, -2), calendarEvents);
                             /**
                              * Add a "Key Dates" tab next
                              * Make sure that the category is identical across different languages
@@ -134,7 +134,7 @@ public class CalendarEventListFragment extends FragmentExt3 {
                              */
                             calendarEvents = new ArrayList<CalendarEvent>();
                             calendarEvents = db.selectCalendarEventKeyDate();
-                            events.put(new Category(keyDatesTabTitle, false, -1), calendarEvents);
+                            tabs.put(new Category(keyDatesTabTitle, false, -1), calendarEvents);
 
                             List<Category> categories = db.selectCategories();
                             for (Category category : categories) {
@@ -143,9 +143,12 @@ public class CalendarEventListFragment extends FragmentExt3 {
                                 // Categories without events get no tab, but "All" and "Key Dates"
                                 // are always added, even when empty.
                                 if (calendarEvents != null && calendarEvents.size() > 0) {
-                                    events.put(category, calendarEvents);
+                                    tabs.put(category, calendarEvents);
                                 }
                             }
+                            // Only the finished map is handed over, so a resume meanwhile never
+                            // shows a part of it.
+                            events = tabs;
                             return reply;
                         } catch (Exception e) {
                             Log.e(TAG, "Cannot load school calendar", e);
@@ -187,8 +190,9 @@ public class CalendarEventListFragment extends FragmentExt3 {
      * Inserts a separator entry (id null, month label as description) before each event whose
      * month or year differs from the previous one. This assumes each list is sorted by date. For
      * example, events in March, March and April become: March separator, event, event, April
-     * separator, event. The tracking date starts at the epoch, so the first event normally gets a
-     * separator. Running this twice on the same lists would insert duplicate separators.
+     * separator, event. The tracking date starts at the epoch for each tab, so its first event
+     * normally gets a separator. Running this twice on the same lists would insert duplicate
+     * separators.
      */
     private void addMonthSeparators() {
         Calendar currentDate  = Calendar.getInstance();
@@ -196,6 +200,7 @@ public class CalendarEventListFragment extends FragmentExt3 {
 
         Calendar compareDate = Calendar.getInstance();
         for (Map.Entry<Category, List<CalendarEvent>> entry :  events.entrySet()) {
+            currentDate.setTimeInMillis(0);
             ListIterator<CalendarEvent> it = entry.getValue().listIterator();
             while (it.hasNext()) {
                 CalendarEvent cal = it.next();

@@ -41,6 +41,8 @@ public class CalendarEventsAdapter extends RecyclerView.Adapter<CalendarEventsAd
             if (text != null) {
                 TextView textView = (TextView) view.findViewById(R.id.calendar_event_text);
                 textView.setText(text);
+            } else {
+                ((TextView) view.findViewById(R.id.calendar_event_text)).setText(null);
             }
         }
 
