@@ -1,10 +1,27 @@
 package uk.co.syrodex.myschoolapp.app;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.google.firebase.messaging.RemoteMessage;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import uk.co.syrodex.myschoolapp.app.push.MSAFirebaseMessagingService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Home, News, Messages and push notifications, signed in as the seed parent of Oakfield.
@@ -83,6 +100,31 @@ public class HomeNewsMessagesPushTest extends AppTestBase {
         assertShows(app.screen(), "notification: Oakfield | Newsletter");
         app.steps("notification");
         assertShows(app.screen(), "fragment: NewsDetailContentFragment\n  News\n", "Our December newsletter is out");
+
+        // Firebase hands messages in quick succession to the same running service: a later one
+        // without title or body shows the defaults, not the earlier texts.
+        Map<String, String> first = new HashMap<>();
+        first.put("title_data", "Oakfield");
+        first.put("body_data", "Dates");
+        MSAFirebaseMessagingService service = Robolectric.setupService(MSAFirebaseMessagingService.class);
+        service.onMessageReceived(new RemoteMessage(first));
+        service.onMessageReceived(new RemoteMessage(Collections.singletonMap("news_item_id", "101")));
+        NotificationManager nm = (NotificationManager) app.context().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> posted = shadowOf(nm).getAllNotifications();
+        Bundle last = posted.get(posted.size() - 1).extras;
+        assertEquals("My School App |  ", last.getCharSequence(Notification.EXTRA_TITLE) + " | " + last.getCharSequence(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void menuBadgeStaysOnMessagesWhenTheMenuScrollsPastIt() throws Exception {
+        RuntimeEnvironment.setQualifiers("+land"); // the device held sideways: the menu scrolls past Messages
+        signIn().step("tap Menu");
+        for (int i = 0; i < 8; i++) {
+            app.step("swipe menu_list up");
+        }
+        String menu = app.screen();
+        assertShows(menu, "Local childcare");
+        assertEquals(menu, 1, count(menu, "  5\n")); // the bottom bar's Messages only
     }
 
     @Test

@@ -118,6 +118,8 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ViewHolder> {
             // Only the MESSAGES row gets the unread badge.
             if (menuItem == MenuItem.MESSAGES) {
                 holder.setUnreadMessagesCount(unreadMessages);
+            } else {
+                holder.setUnreadMessagesCount(0);
             }
         } catch (IndexOutOfBoundsException e) {
             Log.e(TAG, e.getMessage(), e);

@@ -161,7 +161,12 @@ public class NewsDetailContentFragment extends FragmentExt3 {
             new AsyncTask<Void, Void, CalendarEvent>() {
                 @Override
                 protected CalendarEvent doInBackground(Void... voids) {
-                    return ((MainActivity) getActivity()).findCalendarEventById(Integer.parseInt(news.event_link));
+                    try {
+                        return ((MainActivity) getActivity()).findCalendarEventById(Integer.parseInt(news.event_link));
+                    } catch (NumberFormatException | NullPointerException e) {
+                        // A link that is no event id, or a fragment detached meanwhile, finds no event.
+                        return null;
+                    }
                 }
 
                 @Override

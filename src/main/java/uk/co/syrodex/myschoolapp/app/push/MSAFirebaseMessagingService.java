@@ -39,7 +39,8 @@ public class MSAFirebaseMessagingService extends FirebaseMessagingService {
      */
     private String mTraget;
     /**
-     * These are overwritten only when the matching key is present in a message.
+     * These are set anew from each message; a key the message lacks leaves its field null, and
+     * the title and body then take their defaults.
      */
     private String mDocumentId;
     private String mTitle;
@@ -55,6 +56,7 @@ public class MSAFirebaseMessagingService extends FirebaseMessagingService {
         // Collects the data map and, if present, the notification as text, and passes them to
         // sendNotificationExt as parameters.
         String text = "";
+        mTraget = mDocumentId = mTitle = mMessage = null;
         try {
             Logger.logInfo("**** FCM Message ****");
             if (remoteMessage != null && remoteMessage.getData() != null) {
