@@ -181,6 +181,7 @@ public class AppDriver {
             case "notification": notificationTap(); break;
             case "finger": finger(arg); break;
             case "relaunch": finishAll(); launch(pairs(arg)); break;
+            case "rotate": rotate(); break;
             default: throw new IllegalArgumentException("unknown step: " + line);
         }
         settle();
@@ -301,6 +302,19 @@ public class AppDriver {
         mStack.add(e);
         mAny = e.controller.get();
         e.controller.setup();
+    }
+
+    /** Turns the device: Android recreates the foreground activity and hands it its saved state. */
+    private void rotate() {
+        Activity old = top();
+        ActivityController<? extends Activity> c = controllerOf(old);
+        c.recreate();
+        for (Entry e : mStack) {
+            if (e.caller == old) {
+                e.caller = c.get();
+            }
+        }
+        mAny = c.get();
     }
 
     private void finishAll() {
@@ -702,7 +716,7 @@ public class AppDriver {
         start(sent.intent, null, -1);
     }
 
-    /** "enrol": the device gets a sensor with an enrolled finger and a secure lock screen. */
+    /** "enrol": the device gets a sensor with an enrolled finger and a secure lock screen; "help": a hint. */
     private void finger(String what) {
         FingerprintManager fm = (FingerprintManager) context().getSystemService(Context.FINGERPRINT_SERVICE);
         ShadowFingerprintManager sensor = Shadow.extract(fm);
@@ -714,6 +728,10 @@ public class AppDriver {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.USE_FINGERPRINT);
         } else if (ReflectionHelpers.getStaticField(ShadowFingerprintManager.class, "pendingCallback") == null) {
             throw new AssertionError("no fingerprint is asked for on screen:\n" + screen());
+        } else if ("help".equals(what)) {
+            // A recoverable hint (the finger moved too fast): the sensor goes on listening.
+            ReflectionHelpers.<FingerprintManager.AuthenticationCallback>getStaticField(ShadowFingerprintManager.class,
+                    "pendingCallback").onAuthenticationHelp(FingerprintManager.FINGERPRINT_ACQUIRED_TOO_FAST, "Finger moved too fast");
         } else if ("ok".equals(what)) {
             sensor.authenticationSucceeds();
             // A success ends the authentication, as on Android.
