@@ -105,8 +105,10 @@ public class ContactsTest extends AppTestBase {
         assertShows(app.screen(), "Useful links", "Kent school admissions", "School nursing service", "03000 410000");
         app.step("tap Greenbridge Library");
         assertShows(app.screen(), "Greenbridge Library", "Phone", "Email", "Website");
-        app.step("tap Website");
-        assertShows(app.screen(), "activity: WebviewActivity", "web: https://library.example/greenbridge");
+        app.steps("tap Website", "rotate");
+        String web = app.screen();
+        assertShows(web, "activity: WebviewActivity", "web: https://library.example/greenbridge");
+        assertEquals(web, 1, web.split("web: ").length - 1);
         app.steps("back", "back", "tap Local childcare");
         assertShows(app.screen(), "Local childcare", "Little Acorns Nursery", "01632 960003");
         app.steps("tap Oakfield breakfast and after-school club", "tap Email");

@@ -2,6 +2,12 @@ package uk.co.syrodex.myschoolapp.app;
 
 import org.junit.Test;
 
+import java.text.SimpleDateFormat;
+import java.time.OffsetDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.Date;
+import java.util.Locale;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -75,6 +81,21 @@ public class HomeNewsMessagesPushTest extends AppTestBase {
         assertShows(app.screen(), "fragment: NewsDetailContentFragment", "Thank you to everyone who came");
         app.steps("back");
         assertEquals(0, count(app.screen(), "\u25CF"));
+    }
+
+    @Test
+    public void messageDatesReadTheServersDayOnADeviceInThai() throws Exception {
+        Locale device = Locale.getDefault();
+        Locale.setDefault(new Locale("th", "TH"));
+        try {
+            signIn().steps("tap Menu", "tap Messages");
+            String sent = server.state().getAsJsonArray("push_messages").get(0).getAsJsonObject().get("created_at").getAsString();
+            Date date = Date.from(OffsetDateTime.parse(sent, DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxx")).toInstant());
+            // As the list shows it: the device's own calendar (Buddhist era) and time zone.
+            assertShows(app.screen(), new SimpleDateFormat("dd/MM/yyyy HH:mm").format(date));
+        } finally {
+            Locale.setDefault(device);
+        }
     }
 
     @Test

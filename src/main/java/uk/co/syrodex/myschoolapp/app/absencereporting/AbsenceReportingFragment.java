@@ -218,7 +218,7 @@ public class AbsenceReportingFragment extends FragmentExt3 {
                     if (reply != null && reply.getStatus() && reply.mData != null) {
                         // A message from the server takes priority over the translated success
                         // text.
-                        String message = reply.mJson.optString("message");
+                        String message = reply.mJson.optString("message", null);
                         if (message != null) {
                             Utils.showMessageDialog(getActivity(), message, translation.getSuccessAlert(), translation.getOk(),
                                     (result) -> {
@@ -272,6 +272,7 @@ public class AbsenceReportingFragment extends FragmentExt3 {
             @Override
             public void onAuthenticationHelp(int helpCode, CharSequence helpString) {
                 dialog.dismiss();
+                fingerprintAuthManager.cancelFingerprintAuth();
             }
 
             @Override

@@ -5,7 +5,6 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -204,9 +203,6 @@ public class DocumentFilesFragment extends FragmentExt3 implements View.OnClickL
 
     private void getAndShowDoc(String fileUrl, String fileName) {
         String linkUrl = fileUrl;
-        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT && fileUrl.startsWith("https://") ){
-            linkUrl = "http://"+fileUrl.substring(8);
-        }
 
         if(linkUrl.toLowerCase().endsWith(".pdf")){
             loadAndShareFile(linkUrl, "pdf", fileName);

@@ -179,7 +179,7 @@ public class PdfActivity extends AppCompatActivityExt2 {
                 });
             }
             else {
-                ShareUtils.shareUrl(this, mLink);
+                ShareUtils.shareUrl(this, mUrl);
             }
         }
     }

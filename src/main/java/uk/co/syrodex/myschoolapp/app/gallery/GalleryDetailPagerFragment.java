@@ -39,6 +39,13 @@ public class GalleryDetailPagerFragment extends FragmentExt3 {
 
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelableArrayList(BUNDLE_IMAGES, new ArrayList<>(images));
+        outState.putInt(BUNDLE_IMAGE_POSITION, imagePosition);
+    }
+
+    @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Saved state, when present, is read instead of the arguments.
@@ -84,6 +91,13 @@ public class GalleryDetailPagerFragment extends FragmentExt3 {
             public void onGlobalLayout() {
                 viewPager.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 viewPager.setCurrentItem(imagePosition, false);
+            }
+        });
+        // The page shown is the one saved, and the one shown again when the view comes back.
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                imagePosition = position;
             }
         });
 

@@ -67,11 +67,11 @@ public class ShopCategoryAdapter extends RecyclerView.Adapter<ShopCategoryAdapte
     }
 
     /**
-     * A negative position, such as NO_POSITION (-1), is clamped to 0 and returns the first
-     * category. An empty list or a position past the end still throws IndexOutOfBoundsException.
+     * A negative position, such as NO_POSITION (-1), returns null, so the tap is ignored. An empty
+     * list or a position past the end still throws IndexOutOfBoundsException.
      */
     public Category getShopCategoryItem(int position) {
-        return shopCategories.get(position < 0 ? 0 : position);
+        return position < 0 ? null : shopCategories.get(position);
     }
 
     // Provide a reference to the views for each data item

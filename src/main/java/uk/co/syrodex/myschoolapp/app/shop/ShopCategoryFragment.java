@@ -52,8 +52,8 @@ public class ShopCategoryFragment extends FragmentExt3 implements View.OnClickLi
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        // Only categories are written here. Products stays null after a restore, so onResume
-        // fetches them again.
+        // Products are written with the categories, so a restored screen can open a category.
+        outState.putParcelableArrayList(BUNDLE_PRODUCTS, products);
         outState.putParcelableArrayList(BUNDLE_CATEGORIES, categories);
     }
 
@@ -201,7 +201,7 @@ public class ShopCategoryFragment extends FragmentExt3 implements View.OnClickLi
     @Override
     public void onClick(View v) {
         // This is NO_POSITION (-1) if the row is no longer bound, and getShopCategoryItem then
-        // maps it to the first category.
+        // returns null, so nothing opens.
         int itemPosition = recyclerView.getChildAdapterPosition(v);
         Category item = adapter.getShopCategoryItem(itemPosition);
         if (item != null) {

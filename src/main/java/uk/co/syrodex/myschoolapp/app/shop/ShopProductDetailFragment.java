@@ -61,6 +61,7 @@ public class ShopProductDetailFragment extends FragmentExt3 {
 
         if (savedInstanceState != null) {
             addedChildren = savedInstanceState.getStringArrayList(BUNDLE_ADDED_CHILDREN);
+            product = savedInstanceState.getParcelable(BUNDLE_PRODUCT);
         } else {
             Bundle bundle = getArguments();
             if (bundle != null) {
@@ -71,9 +72,6 @@ public class ShopProductDetailFragment extends FragmentExt3 {
             // to be non-null.
             addedChildren = new ArrayList<>();
         }
-
-        // Assumes the host is MainActivity; its school supplies the chip colours.
-        school = ((MainActivity)getActivity()).getSchool();
     }
 
     @Nullable
@@ -81,6 +79,10 @@ public class ShopProductDetailFragment extends FragmentExt3 {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_shop_product_detail, container, false);
+
+        // Assumes the host is MainActivity; its school supplies the chip colours. Read here, as a
+        // restored fragment is created before MainActivity has its school back.
+        school = ((MainActivity)getActivity()).getSchool();
 
         // add the button text
         Button addToBasket = (Button)view.findViewById(R.id.shop_product_detail_add_to_basket);
@@ -110,9 +112,11 @@ public class ShopProductDetailFragment extends FragmentExt3 {
 
             // add the price text
             TextView price = (TextView)view.findViewById(R.id.shop_product_detail_price);
-            // Needs at least one variant, and shows the price of variant 0.
-            String priceText = "£" + product.getVariants()[0].getPrice().toPlainString();
-            price.setText(priceText);
+            // Shows the price of variant 0; with no variants the price stays empty.
+            if (product.getVariants() != null && product.getVariants().length > 0) {
+                String priceText = "£" + product.getVariants()[0].getPrice().toPlainString();
+                price.setText(priceText);
+            }
         }
 
         childrenChipsLayout = (FlexboxLayout)view.findViewById(R.id.shop_product_detail_children_layout);
@@ -127,8 +131,13 @@ public class ShopProductDetailFragment extends FragmentExt3 {
         addAnotherChild.setOnClickListener((View v) -> openAddChildDialog());
 
         // The chip area starts with only the hint, which is removed when the first child is
-        // picked.
-        addHint();
+        // picked. Children already added (a restored or re-created view) get their chips back.
+        if (addedChildren.isEmpty()) {
+            addHint();
+        }
+        for (String child : addedChildren) {
+            childrenChipsLayout.addView(createChip(child));
+        }
 
         return view;
     }

@@ -31,9 +31,9 @@ public class WebviewActivity extends AppCompatActivity {
             getSupportActionBar().hide();
         }
 
-        // get the webview arguments passed to us
+        // get the webview arguments passed to us; a recreated activity keeps its restored fragment
         Intent intent = getIntent();
-        if (intent != null) {
+        if (intent != null && savedInstanceState == null) {
 
             // pass the arguments to the webview fragment
             Bundle arguments = new Bundle();

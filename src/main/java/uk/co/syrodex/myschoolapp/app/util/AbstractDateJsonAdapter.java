@@ -23,7 +23,7 @@ public abstract class AbstractDateJsonAdapter extends TypeAdapter<Date> {
 
     @Override
     public void write(JsonWriter out, Date value) throws IOException {
-        out.value(getDateFormat().format(value));
+        out.value(value == null ? null : getDateFormat().format(value));
     }
 
     @Override

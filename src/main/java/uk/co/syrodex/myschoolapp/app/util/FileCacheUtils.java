@@ -46,6 +46,7 @@ public class FileCacheUtils {
         while ((line = reader.readLine()) != null) {
             sb.append(line).append("\n");
         }
+        reader.close();
         return sb.toString();
     }
 

@@ -3,14 +3,15 @@ package uk.co.syrodex.myschoolapp.app.util;
 import android.support.annotation.NonNull;
 
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 public class yyyy_MM_dd_HH_mm_ss_DateJsonAdapter extends AbstractDateJsonAdapter {
 
     /**
-     * Expects a literal T between date and time and a numeric zone offset such as +0100, using the
-     * default locale.
+     * Expects a literal T between date and time and a numeric zone offset such as +0100, in the
+     * Gregorian calendar with Latin digits (Locale.US) whatever the device's locale.
      */
-    private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
+    private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
 
     @NonNull
     @Override
