@@ -44,6 +44,9 @@ public class GalleryDocumentsTest extends AppTestBase {
 
         app.step("swipe gallery_detail_pager left");
         assertShows(app.screen(), "Curtain call");
+
+        app.steps("rotate", "wait 500");
+        assertShows(app.screen(), "fragment: GalleryDetailPagerFragment", "Curtain call");
     }
 
     @Test

@@ -70,13 +70,14 @@ public class GalleryDetailPagerFragment extends FragmentExt3 {
         if (imagePosition == -1) {
             imagePosition = 0;
         }
-
-        ((MainActivity) getActivity()).changeTitleByFragment(42);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Here and not in onCreate: a fragment restored after rotation is created before the
+        // activity has its title view.
+        ((MainActivity) getActivity()).changeTitleByFragment(42);
 
         ViewGroup root = (ViewGroup) inflater.inflate(R.layout.fragment_gallery_detail_pager, container, false);
 

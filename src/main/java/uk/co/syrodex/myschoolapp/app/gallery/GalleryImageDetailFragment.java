@@ -39,14 +39,15 @@ public class GalleryImageDetailFragment extends FragmentExt3 {
             // must therefore be set.
             image = args.getParcelable(BUNDLE_IMAGE);
         }
-
-        ((MainActivity) getActivity()).changeTitleByFragment(30);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
+        // Here and not in onCreate: a page restored after rotation is created before the
+        // activity has its title view.
+        ((MainActivity) getActivity()).changeTitleByFragment(30);
 
         ViewGroup root = (ViewGroup) inflater.inflate(R.layout.fragment_gallery_image_detail, container, false);
 
