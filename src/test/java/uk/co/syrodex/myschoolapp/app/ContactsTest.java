@@ -97,6 +97,22 @@ public class ContactsTest extends AppTestBase {
         assertShows(app.screen(), "The Twitter app is not installed on this device.");
         app.steps("tap OK", "tap about_email");
         assertShows(app.screen(), "subject=Oakfield Primary School app text=Oakfield Primary School is a two-form");
+
+        app.steps("tap Menu", "back", "tap about_email");
+        assertShows(app.screen(), "fragment: AboutFragment", "Oakfield Primary School is a two-form entry primary school",
+                "subject=Oakfield Primary School app text=Oakfield Primary School is a two-form");
+    }
+
+    @Test
+    public void aboutWhoseLoadFailedLeavesItsShareButtonsIdle() throws Exception {
+        signIn().step("tap Menu");
+        server.stop();
+        app.step("tap About");
+        assertShows(app.screen(), "fragment: AboutFragment", "Something went wrong. Please try again.");
+        app.steps("tap OK", "tap about_twitter", "tap about_email");
+        String screen = app.screen();
+        assertShows(screen, "fragment: AboutFragment", "Share on Twitter");
+        assertFalse(screen.contains("intent:") || screen.contains("dialog:"));
     }
 
     @Test

@@ -58,8 +58,11 @@ public class AboutFragment extends FragmentExt3 {
         rootView = (ViewGroup) inflater.inflate(R.layout.fragment_about, container, false);
 
         // The listener reads contacts when clicked, not when it is set, so it sees whatever
-        // onResume has loaded by then.
+        // onResume has loaded by then; before a load has succeeded a tap does nothing.
         View.OnClickListener listener = v -> {
+            if (contacts == null) {
+                return;
+            }
             boolean ok = ShareUtils.shareOnTwitter(contacts.about_twitter_text, getContext());
             if (!ok) {
                 DialogUtils.showDialog(getContext(), translation.getErrorAlert(), getString(R.string.about_twitter_app_missing), translation.getOk(), null);
@@ -76,9 +79,18 @@ public class AboutFragment extends FragmentExt3 {
         rootView.findViewById(R.id.about_facebook).setOnClickListener(listener);
 
         listener = v -> {
+            if (contacts == null) {
+                return;
+            }
             ShareUtils.sendEmail(getContext(), contacts.contact_email_address, contacts.about_mail_subject, contacts.about_mail_text, "");
         };
         rootView.findViewById(R.id.about_email).setOnClickListener(listener);
+
+        // Contacts kept from an earlier view or restored from saved state skip the fetch in
+        // onResume, so the new view is filled here.
+        if (contacts != null) {
+            updateUI(contacts);
+        }
 
         return rootView;
     }
