@@ -8,8 +8,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.annotation.NonNull;
 
-import uk.co.syrodex.myschoolapp.app.Category;
-
 /**
  * Room table of consent categories with an index on category_order.
  */
@@ -59,8 +57,8 @@ public class ConsentCategory implements Parcelable {
 
     @Override
     public boolean equals(Object obj) {
-        if(obj == null || !(obj instanceof Category)) return false;
-        if(category_name != null && category_name.equals(((Category) obj).category_name)){
+        if(obj == null || !(obj instanceof ConsentCategory)) return false;
+        if(category_name != null && category_name.equals(((ConsentCategory) obj).category_name)){
             return true;
         }else{
             return false;

@@ -82,14 +82,15 @@ public class ConsentChild implements Parcelable {
         this.child = child;
         this.fk_Child = fk_Child;
     }
-    // Reads id, status, child, fk_Child in the order writeToParcel writes them; both sides must
-    // change together.
+    // Reads id, status, child, fk_Child, fk_ConsentItem in the order writeToParcel writes them;
+    // both sides must change together.
     @Ignore
     protected ConsentChild(Parcel in) {
         id = (Long) in.readValue(Long.class.getClassLoader());
         status = in.readString();
         child = (Child) in.readParcelable(Child.class.getClassLoader());
         fk_Child = (Integer) in.readValue(Integer.class.getClassLoader());
+        fk_ConsentItem = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
     @Ignore
@@ -117,5 +118,6 @@ public class ConsentChild implements Parcelable {
         dest.writeString(status);
         dest.writeParcelable(child, flags);
         dest.writeValue(fk_Child);
+        dest.writeValue(fk_ConsentItem);
     }
 }

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.tordaren.uitoolkit2.Logger;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import uk.co.syrodex.myschoolapp.app.FragmentExt3;
@@ -55,11 +56,14 @@ public class ConsentListContentFragment extends FragmentExt3 implements  OnUpate
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             // This is the list ConsentPagerAdapter.getItem put in the bundle. It can be null if
-            // the map had no entry for the category. updateData later clears and refills this same
-            // list in place.
+            // the map had no entry for the category; an empty list stands in then. updateData later
+            // clears and refills this same list in place.
             mData = getArguments().getParcelableArrayList(CONSENT_LIST);
             mShowDivider = getArguments().getBoolean(CONSENT_SHOW_DIVIDER);
             mCategory = getArguments().getParcelable(CONSENT_CATEGORY);
+        }
+        if (mData == null) {
+            mData = new ArrayList<>();
         }
     }
 
@@ -137,12 +141,12 @@ public class ConsentListContentFragment extends FragmentExt3 implements  OnUpate
 
     @Override
     public void onUpdatePageContent(Bundle bundle) {
-        // A missing "data" key or a null list leaves the page unchanged. Otherwise mData is
-        // replaced by the new list.
+        // A missing "data" key or a null list leaves the page unchanged. Otherwise the new list's
+        // items replace those of mData, which the adapter shares.
         if (bundle != null && bundle.containsKey("data")) {
-            mData = bundle.getParcelableArrayList("data");
-            if (mData != null) {
-                mAdapter.addItems(mData);
+            List<ConsentItem> data = bundle.getParcelableArrayList("data");
+            if (data != null) {
+                mAdapter.addItems(data);
             }
         }
     }

@@ -153,7 +153,9 @@ public class ConsentListFragment extends FragmentExt3 implements  View.OnClickLi
                 MSAStore store = database.msa2Store();
                 Logger.logInfo("==== Consent update");
                 try {
-                    // clear old data;
+                    // clear old data; the deletes and inserts are one transaction, so a failure
+                    // rolls back to the previous tables.
+                    database.beginTransaction();
                     store.deleteAllConsentCategoryBind();
                     store.deleteAllConsentItem();
                     store.deleteAllConsentCategory();
@@ -214,9 +216,12 @@ public class ConsentListFragment extends FragmentExt3 implements  View.OnClickLi
                         }
 
                     } // for each item
+                    database.setTransactionSuccessful();
                     return true;
                 } catch (Exception e) {
                     Logger.logError("loadData", e);
+                } finally {
+                    database.endTransaction();
                 }
 
                 return false;
