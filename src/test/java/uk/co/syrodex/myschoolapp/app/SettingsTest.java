@@ -142,8 +142,20 @@ public class SettingsTest extends AppTestBase {
         assertShows(app.screen(), "Staff\n  Private\n  [x]");
         assertEquals("[1, 11, 2, 3, 4, 5]", groups());
 
+        app.steps("tap Menu", "back");
+        assertShows(app.screen(), "fragment: NotificationGroupsFragment", "PTA\n  [x] \n  Staff\n  Private\n  [x]");
         app.step("tap Save");
         assertShows(app.screen(), "Your notification groups have been saved.");
+    }
+
+    @Test
+    public void groupsWithoutAPrivateFlagShowAsOpen() throws Exception {
+        app.launch().steps("pick select_school Riverside Academy", "tap select_button", "type school_password letmein",
+                "tap OK", "tap btn_sign_in", "type mail river@example.com", "type pin River123", "tap btn_enter_login",
+                "wait 2500", "tap Menu", "tap Settings", "tap Choose your notification groups");
+        String screen = app.screen();
+        assertShows(screen, "fragment: NotificationGroupsFragment", "All parents\n  [x] \n  Football club\n  [x]");
+        assertFalse(screen.contains("Private"));
     }
 
     @Test

@@ -67,9 +67,8 @@ public class ChangeSchoolAdapter extends RecyclerView.Adapter<ChangeSchoolAdapte
     }
 
     public School getSchool(int position) {
-        // A negative position, such as NO_POSITION, falls back to the first school. On an empty
-        // list this throws.
-        return this.schools.get(position < 0 ? 0 : position);
+        // A negative position, such as NO_POSITION, gives null, which the callers skip.
+        return position < 0 ? null : this.schools.get(position);
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

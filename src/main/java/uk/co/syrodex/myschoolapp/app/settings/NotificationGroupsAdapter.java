@@ -50,7 +50,7 @@ public class NotificationGroupsAdapter extends RecyclerView.Adapter<Notification
             // group's state.
             holder.setSelected(pushGroup.group_member);
             holder.setText(pushGroup.group_name);
-            holder.setPrivate(pushGroup.group_is_private);
+            holder.setPrivate(pushGroup.group_is_private != null && pushGroup.group_is_private);
             holder.setOnSelectListener(onSelectListener, pushGroup);
         } catch (IndexOutOfBoundsException ex) {
             Log.e(TAG, ex.getMessage(), ex);

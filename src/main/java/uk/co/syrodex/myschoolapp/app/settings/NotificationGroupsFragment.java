@@ -153,6 +153,8 @@ public class NotificationGroupsFragment extends FragmentExt3 {
         Log.d(TAG, "Going to save notification groups");
 
         final MSAApi api = getApi(getContext());
+        // The ids are copied on the main thread, and saves run one after another in the order made.
+        final ArrayList<String> groupIds = new ArrayList<>(checkedGroupIds);
 
         showProgress(true);
 
@@ -164,7 +166,7 @@ public class NotificationGroupsFragment extends FragmentExt3 {
 
                 Reply reply = null;
                 try {
-                    reply = api.updatePushGroups(String.valueOf(user_id), String.valueOf(school_id), checkedGroupIds);
+                    reply = api.updatePushGroups(String.valueOf(user_id), String.valueOf(school_id), groupIds);
                 } catch (Exception e) {
                     Log.e(TAG, "Cannot save push groups", e);
                 }
@@ -189,7 +191,7 @@ public class NotificationGroupsFragment extends FragmentExt3 {
                     }
                 }
             }
-        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
     }
 
 
@@ -199,6 +201,8 @@ public class NotificationGroupsFragment extends FragmentExt3 {
         Log.d(TAG, "Going to save notification groups");
 
         final MSAApi api = getApi(getContext());
+        // The ids are copied on the main thread, and saves run one after another in the order made.
+        final ArrayList<String> groupIds = new ArrayList<>(checkedGroupIds);
 
         showProgress(true);
 
@@ -210,7 +214,7 @@ public class NotificationGroupsFragment extends FragmentExt3 {
 
                 Reply reply = null;
                 try {
-                    reply = api.updatePushGroups(String.valueOf(user_id), String.valueOf(school_id), checkedGroupIds);
+                    reply = api.updatePushGroups(String.valueOf(user_id), String.valueOf(school_id), groupIds);
                 } catch (Exception e) {
                     Log.e(TAG, "Cannot save push groups", e);
                 }
@@ -241,7 +245,7 @@ public class NotificationGroupsFragment extends FragmentExt3 {
                     DialogUtils.showDialog(getActivity(),translation.getErrorAlert(), translation.getErrorAlertMessage(), translation.getOk(), null);
                 }
             }
-        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
     }
 
 
@@ -249,6 +253,7 @@ public class NotificationGroupsFragment extends FragmentExt3 {
 
         if (groupSwitch.isChecked()) {
             groupSwitch.setChecked(false);
+            groupModel.group_member = false;
             removeCheckedGroup(groupModel.group_id);
 
         } else if (groupModel.group_is_private != null && groupModel.group_is_private) {
@@ -263,6 +268,7 @@ public class NotificationGroupsFragment extends FragmentExt3 {
                 String enteredPassword = etPassword.getText().toString().trim();
                 if (enteredPassword.equals(groupModel.group_password)) {
                     groupSwitch.setChecked(true);
+                    groupModel.group_member = true;
                     addCheckedGroup(groupModel.group_id);
                     onSaveGroups(null);
                 } else {
@@ -278,6 +284,7 @@ public class NotificationGroupsFragment extends FragmentExt3 {
 
         } else {
             groupSwitch.setChecked(true);
+            groupModel.group_member = true;
             addCheckedGroup(groupModel.group_id);
         }
         onSaveGroups(null);

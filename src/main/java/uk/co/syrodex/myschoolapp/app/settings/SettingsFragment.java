@@ -292,6 +292,7 @@ public class SettingsFragment extends FragmentExt3 {
       @Override
       public void onAuthenticationHelp(int helpCode, CharSequence helpString) {
         dialog.dismiss();
+        authManager.cancelFingerprintAuth();
       }
 
       @Override
@@ -344,11 +345,15 @@ public class SettingsFragment extends FragmentExt3 {
       private String name, email, phone;
 
       @Override
-      protected Reply doInBackground(Void... params) {
-        Integer userId = getConfigValI("user_id");
+      protected void onPreExecute() {
         name = ((TextView) rootView.findViewById(R.id.settings_user_name)).getText().toString().trim();
         email = ((TextView) rootView.findViewById(R.id.settings_user_email)).getText().toString().trim();
         phone = ((TextView) rootView.findViewById(R.id.settings_user_tel)).getText().toString().trim();
+      }
+
+      @Override
+      protected Reply doInBackground(Void... params) {
+        Integer userId = getConfigValI("user_id");
         try {
           return getApi(getContext()).updateInfo(String.valueOf(userId), name, email, phone);
         } catch (Exception e) {

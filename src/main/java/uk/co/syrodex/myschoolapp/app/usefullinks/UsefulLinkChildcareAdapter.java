@@ -67,10 +67,10 @@ public class UsefulLinkChildcareAdapter extends RecyclerView.Adapter<UsefulLinkC
         this.items = items;
     }
 
-    // Negative positions (e.g. RecyclerView.NO_POSITION) fall back to the first item
+    // Negative positions (e.g. RecyclerView.NO_POSITION) give null
     public Link getItem(int position) {
-        // An empty list or a position past the end still throws IndexOutOfBoundsException.
-        return items.get(position < 0 ? 0 : position);
+        // A position past the end still throws IndexOutOfBoundsException.
+        return position < 0 ? null : items.get(position);
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

@@ -190,7 +190,7 @@ public class UsefulLinksChildcareFragment extends FragmentExt3 implements View.O
     @Override
     public void onClick(View view) {
         // The listener is attached to each row's root view, so the clicked view is a direct child
-        // of the list. NO_POSITION (-1) is mapped to the first item by getItem.
+        // of the list. NO_POSITION (-1) gives no item from getItem, and the tap is ignored.
         int position = recyclerView.getChildAdapterPosition(view);
         final Link link = adapter.getItem(position);
         if (link != null) {
