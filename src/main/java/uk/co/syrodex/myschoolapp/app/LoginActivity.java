@@ -318,7 +318,9 @@ public class LoginActivity extends AppCompatActivityExt2 implements View.OnClick
                 }
             }
 
-            deleteUnused(mList);
+            // A reply to updated_since holds only the changed schools, so only a full list prunes.
+            if (TextUtils.isEmpty(lastTimeUpdate))
+                deleteUnused(mList);
 
             // The timestamp is saved only after the database has been updated. If anything earlier
             // throws, the next request resends the older timestamp.
@@ -410,10 +412,9 @@ public class LoginActivity extends AppCompatActivityExt2 implements View.OnClick
                 }
 
                 // Read before it is overwritten, so the offline cache is cleared only when the
-                // school actually changes.
+                // school actually changes. registerOrLogin stores the new id once any password
+                // check has passed.
                 Integer prevSchoolId = getConfigValI("school_id");
-
-                setConfigValI("school_id", mSchool.school_id);
 
                 // Joins and categories are cleared on every school load. A failure here is only
                 // logged and does not stop the login.
@@ -469,6 +470,7 @@ public class LoginActivity extends AppCompatActivityExt2 implements View.OnClick
     }
 
     final void registerOrLogin() {
+        setConfigValI("school_id", mSchool.school_id);
         SchoolEntityDao dao = AppDefinition.getDaoSession().getSchoolEntityDao();
         // A SchoolEntity is inserted only the first time a school id is seen.
         if (dao.load((long) mSchool.school_id) == null) {

@@ -398,6 +398,7 @@ public class SchoolActivity extends AppCompatActivityExt2 implements View.OnClic
             if (listener != null) {
                 listener.onQuerySelectionResult(true, -1);
             }
+            return;
         }
 
         ShareUtils.showSelection(this, optionsToDisplay, translation.getSelectUserType(), new OnQuerySelectionResult() {
@@ -689,6 +690,7 @@ public class SchoolActivity extends AppCompatActivityExt2 implements View.OnClic
             .setView(getLayoutInflater().inflate(R.layout.dialog_user_details_fingerprint_auth, null, false))
             .setNegativeButton(translation.getCancel(), (dialog1, which) -> {
               fingerprintAuthManager.cancelFingerprintAuth();
+              onSuccess.run();
             })
             .create();
     dialog.show();
@@ -697,6 +699,11 @@ public class SchoolActivity extends AppCompatActivityExt2 implements View.OnClic
       @Override
       public void onAuthenticationError(int errorCode, CharSequence errString) {
         setConfigValB("fingerprint_enabled", false);
+        // The sign-in has succeeded; it goes on without fingerprint (after Cancel it already has).
+        if (dialog.isShowing()) {
+          dialog.dismiss();
+          onSuccess.run();
+        }
       }
 
       @Override

@@ -78,11 +78,15 @@ public class SettingsTest extends AppTestBase {
     }
 
     @Test
-    public void changeSchoolListsTheStoredSchoolsAndSignsInToThePickedOne() throws Exception {
+    public void changeSchoolListsTheStoredSchoolsAndSignsInToThePickedOneOnlyPastItsPassword() throws Exception {
         settings().step("tap Change school");
         assertShows(app.screen(), "fragment: ChangeSchoolFragment",
                 "Oakfield Primary School\n  Remove\n  Riverside Academy\n  Remove");
-        app.steps("tap Riverside Academy", "type focused letmein", "tap OK", "wait 2500");
+        // A password left unanswered keeps the old school for the next launch.
+        app.steps("tap Riverside Academy", "tap Cancel", "relaunch", "wait 2500");
+        assertShows(app.screen(), "activity: MainActivity", "fragment: HomeFragment", "Oakfield Primary School");
+        app.steps("tap Menu", "tap Settings", "tap Change school", "tap Riverside Academy", "type focused letmein",
+                "tap OK", "wait 2500");
         assertShows(app.screen(), "activity: MainActivity", "fragment: HomeFragment", "Riverside Academy", nextEvent(2));
     }
 

@@ -110,7 +110,7 @@ public class SignInTest extends AppTestBase {
     }
 
     @Test
-    public void fingerprintOfferAcceptedStoresItAndDeclinedGoesOn() throws Exception {
+    public void fingerprintOfferAcceptedStoresItAndDeclinedOrCancelledGoesOn() throws Exception {
         app.launch().steps("finger enrol").steps(OAKFIELD_SIGN_IN).steps("type mail parent@example.com",
                 "type pin Pin123", "tap btn_enter_login", "tap Yes", "finger fail");
         assertShows(app.screen(), "Touch the fingerprint sensor");
@@ -121,6 +121,11 @@ public class SignInTest extends AppTestBase {
         config().deleteVal("pin", db());
         app.steps("relaunch", "tap btn_sign_in", "type mail parent@example.com", "type pin Pin123",
                 "tap btn_enter_login", "tap No", "wait 2500");
+        assertShows(app.screen(), "activity: MainActivity");
+
+        config().deleteVal("pin", db());
+        app.steps("relaunch", "tap btn_sign_in", "type mail parent@example.com", "type pin Pin123",
+                "tap btn_enter_login", "tap Yes", "tap Cancel", "wait 2500");
         assertShows(app.screen(), "activity: MainActivity");
     }
 

@@ -116,12 +116,13 @@ public class FingerprintAuthManager {
             throw new IllegalStateException("Cannot authenticate with fingerprint. You should have called checkAuthPossible before authenticating");
         }
 
-        // The key is created again on every call under the same alias. A failure is only logged,
-        // and the callback is then never invoked.
+        // The key is created again on every call under the same alias. A failure is logged and
+        // reported to the callback as an error.
         try {
             this.generateKey();
         } catch (FingerprintException exc) {
             Log.e(TAG, exc.getMessage(), exc);
+            authenticationCallback.onAuthenticationError(FingerprintManager.FINGERPRINT_ERROR_HW_UNAVAILABLE, exc.getMessage());
             return;
         }
 
