@@ -403,7 +403,7 @@ public class MSAApi {
             Log.e(TAG, "Cannot load school info from API", ex);
         }
         reply = composeSchoolInfoReply(response, false);
-        if (reply == null) {
+        if (reply == null || !reply.getStatus()) {
             try {
                 String cachedValue = FileCacheUtils.loadFileFromCache("get_school_info.json", mContext);
                 if (cachedValue != null) {
@@ -895,7 +895,7 @@ public class MSAApi {
             try {
                 String cachedValue = FileCacheUtils.loadFileFromCache("push_history.json", mContext);
                 if (cachedValue != null) {
-                    return composePushMessageReply(cachedValue);
+                    return composePushMessageReplyExt(cachedValue);
                 }
             } catch (IOException ex) {
                 Log.e(TAG, "Cannot load messages from cache", ex);
@@ -1335,12 +1335,16 @@ public class MSAApi {
         Reply reply = null;
         try {
             Uri.Builder builder = getDefaultBuilder("change_password");
-            builder.appendQueryParameter("user_id", String.valueOf(user_id));
-            builder.appendQueryParameter("old_password", old_password);
-            builder.appendQueryParameter("new_password", new_password);
             checkConnectivity();
+            // The passwords go in the body, so no URL log holds them.
+            final JSONObject passwordJson = new JSONObject();
+            passwordJson.put("user_id", user_id);
+            passwordJson.put("old_password", old_password);
+            passwordJson.put("new_password", new_password);
 
-            Request request = new Request.Builder().url(builder.build().toString()).get().build();
+            Request request = new Request.Builder().url(builder.build().toString())
+                    .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), passwordJson.toString()))
+                    .build();
             Response response = mClient.newCall(request).execute();
             if (response.isSuccessful()) {
                 String value = response.body().string();
@@ -1522,6 +1526,9 @@ public class MSAApi {
 
         Call c = client.newCall(request);
         Response response = c.execute();
+        if (!response.isSuccessful()) {
+            throw new Exception("Communication error: " + response.message());
+        }
         InputStream br = response.body().byteStream();
         File downloadedFile = new File(mContext.getFilesDir(), fileName);
         if(downloadedFile.exists())
