@@ -61,7 +61,7 @@ public class Category implements Parcelable {
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     // A null category_order is written as 1000 and is also stored back into the field.

@@ -43,7 +43,7 @@ public class DatabaseManager {
         return mDatabaseHelper;
     }
 
-    public SQLiteDatabase openDatabase(String tag) {
+    public synchronized SQLiteDatabase openDatabase(String tag) {
         // Only the first opener fetches the database. Later callers get the same object while the
         // count stays above zero.
         if (mOpenCounter.incrementAndGet() == 1) {
@@ -56,7 +56,7 @@ public class DatabaseManager {
      * This keeps its own count, separate from openDatabase, but it gets its database from the same
      * helper.
      */
-    public SQLiteDatabase openDatabaseService(String tag) {
+    public synchronized SQLiteDatabase openDatabaseService(String tag) {
         if (mOpenCounterService.incrementAndGet() == 1) {
             mDatabaseService = mDatabaseHelper.getWritableDatabase();
         }

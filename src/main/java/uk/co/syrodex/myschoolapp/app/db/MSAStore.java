@@ -3,6 +3,7 @@ package uk.co.syrodex.myschoolapp.app.db;
 import android.arch.persistence.room.Dao;
 import android.arch.persistence.room.Delete;
 import android.arch.persistence.room.Insert;
+import android.arch.persistence.room.OnConflictStrategy;
 import android.arch.persistence.room.Query;
 import android.arch.persistence.room.Update;
 
@@ -327,7 +328,7 @@ public interface MSAStore {
     @Insert
     long insertPushMessage(PushMessageExt message);
 
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     long updatePushMessage(PushMessageExt message);
 
     @Query("SELECT * FROM ConsentCategoryBind WHERE id = :id LIMIT 1")

@@ -57,6 +57,8 @@ public class MSAStore_Impl implements MSAStore {
 
   private final EntityInsertionAdapter __insertionAdapterOfPushMessageExt;
 
+  private final EntityInsertionAdapter __insertionAdapterOfPushMessageExt_1;
+
   private final EntityInsertionAdapter __insertionAdapterOfEvent;
 
   private final EntityDeletionOrUpdateAdapter __deletionAdapterOfNews;
@@ -598,6 +600,64 @@ public class MSAStore_Impl implements MSAStore {
         // PushMessageExt rows go into the `PushMessage` table. Every link id is nullable and bound
         // as NULL when absent.
         return "INSERT OR ABORT INTO `PushMessage`(`id`,`calendar_event_id`,`news_item_id`,`document_id`,`consent_id`,`created_at`,`text`,`target`,`read`) VALUES (?,?,?,?,?,?,?,?,?)";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, PushMessageExt value) {
+        if (value.id == null) {
+          stmt.bindNull(1);
+        } else {
+          stmt.bindLong(1, value.id);
+        }
+        if (value.calendar_event_id == null) {
+          stmt.bindNull(2);
+        } else {
+          stmt.bindLong(2, value.calendar_event_id);
+        }
+        if (value.news_item_id == null) {
+          stmt.bindNull(3);
+        } else {
+          stmt.bindLong(3, value.news_item_id);
+        }
+        if (value.document_id == null) {
+          stmt.bindNull(4);
+        } else {
+          stmt.bindLong(4, value.document_id);
+        }
+        if (value.consent_id == null) {
+          stmt.bindNull(5);
+        } else {
+          stmt.bindLong(5, value.consent_id);
+        }
+        final Long _tmp;
+        // created_at goes through fromDate, and a null result is stored as NULL.
+        _tmp = TypeTransmogrifier.fromDate(value.created_at);
+        if (_tmp == null) {
+          stmt.bindNull(6);
+        } else {
+          stmt.bindLong(6, _tmp);
+        }
+        if (value.text == null) {
+          stmt.bindNull(7);
+        } else {
+          stmt.bindString(7, value.text);
+        }
+        if (value.target == null) {
+          stmt.bindNull(8);
+        } else {
+          stmt.bindString(8, value.target);
+        }
+        final int _tmp_1;
+        // read is primitive and stored as 1 or 0.
+        _tmp_1 = value.read ? 1 : 0;
+        stmt.bindLong(9, _tmp_1);
+      }
+    };
+    this.__insertionAdapterOfPushMessageExt_1 = new EntityInsertionAdapter<PushMessageExt>(__db) {
+      @Override
+      public String createQuery() {
+        // The update: a stored message with the same id is replaced.
+        return "INSERT OR REPLACE INTO `PushMessage`(`id`,`calendar_event_id`,`news_item_id`,`document_id`,`consent_id`,`created_at`,`text`,`target`,`read`) VALUES (?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
@@ -1585,7 +1645,7 @@ public class MSAStore_Impl implements MSAStore {
   public long updatePushMessage(final PushMessageExt message) {
     __db.beginTransaction();
     try {
-      long _result = __insertionAdapterOfPushMessageExt.insertAndReturnId(message);
+      long _result = __insertionAdapterOfPushMessageExt_1.insertAndReturnId(message);
       __db.setTransactionSuccessful();
       return _result;
     } finally {

@@ -32,7 +32,7 @@ public class PushGroups implements Parcelable {
     }
 
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     public void writeToParcel(Parcel dest, int flags) {

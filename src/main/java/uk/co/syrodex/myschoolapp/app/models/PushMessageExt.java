@@ -144,6 +144,7 @@ public class PushMessageExt implements Parcelable {
         dest.writeValue(this.calendar_event_id);
         dest.writeValue(this.news_item_id);
         dest.writeValue(this.document_id);
+        dest.writeValue(this.consent_id);
         // A null created_at is written as -1 and read back as null. A real timestamp of -1 ms, one
         // millisecond before the epoch, would also come back as null.
         dest.writeLong(this.created_at != null ? this.created_at.getTime() : -1);
@@ -158,6 +159,7 @@ public class PushMessageExt implements Parcelable {
         this.calendar_event_id = (Integer) in.readValue(Integer.class.getClassLoader());
         this.news_item_id = (Integer) in.readValue(Integer.class.getClassLoader());
         this.document_id = (Integer) in.readValue(Integer.class.getClassLoader());
+        this.consent_id = (Integer) in.readValue(Integer.class.getClassLoader());
         long tmpCreated_at = in.readLong();
         this.created_at = tmpCreated_at == -1 ? null : new Date(tmpCreated_at);
         this.text = in.readString();
