@@ -178,9 +178,8 @@ public class AppDefinition extends MultiDexApplication {
      * without a check.
      */
     private List<Translation> loadBuiltInTranslations() {
-        try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(
-                    getAssets().open("default_translation.json")));
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(
+                getAssets().open("default_translation.json")))) {
             StringBuilder builder = new StringBuilder();
             String line;
             // readLine strips line endings, so "\n" is appended to keep the text's line structure.

@@ -89,4 +89,11 @@ public class SplashActivity extends AppCompatActivityExt2 {
             activity.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
         }, SPLASH_DURATION);
     }
+
+    @Override
+    protected void onDestroy() {
+        // After Back or a rotation the destroyed splash opens nothing; a recreated one posts again.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
