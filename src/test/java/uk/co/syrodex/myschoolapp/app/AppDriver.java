@@ -57,6 +57,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -105,7 +106,7 @@ public class AppDriver {
         @Override
         public Uri insert(Uri uri, ContentValues values) {
             events.add(values);
-            SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+            SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT);
             f.setTimeZone(TimeZone.getTimeZone(values.getAsString(CalendarContract.Events.EVENT_TIMEZONE)));
             mDriver.mOutside.append("calendar: added ").append(values.getAsString(CalendarContract.Events.TITLE))
                     .append(", ").append(f.format(values.getAsLong(CalendarContract.Events.DTSTART)))

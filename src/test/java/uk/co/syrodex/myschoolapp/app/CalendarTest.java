@@ -114,6 +114,19 @@ public class CalendarTest extends AppTestBase {
     }
 
     @Test
+    public void eventDatesReadTheServersDayOnADeviceInThai() throws Exception {
+        Locale device = Locale.getDefault();
+        Locale.setDefault(new Locale("th", "TH"));
+        try {
+            LocalDateTime trip = openEvent("Year 4 trip to the Science Museum");
+            app.steps("tap Add to calendar", "allow");
+            assertShows(app.screen(), "calendar: added Year 4 trip to the Science Museum, " + day(trip) + " 09:00 - " + day(trip) + " 15:00");
+        } finally {
+            Locale.setDefault(device);
+        }
+    }
+
+    @Test
     public void refusedCalendarPermissionAddsNothingAndExplainsOnTheNextTap() throws Exception {
         LocalDateTime concert = openEvent("Christmas concert");
         app.steps("tap Add to calendar", "deny");

@@ -17,6 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import uk.co.syrodex.myschoolapp.app.Category;
 import uk.co.syrodex.myschoolapp.app.db.TypeTransmogrifier;
@@ -90,10 +91,11 @@ public class CalendarEvent implements Parcelable {
 
     // Parses date as dd/MM/yyyy in the device time zone and caches the result. Once it is set,
     // later changes to date are not reparsed. On failure it returns null, and the next call tries
-    // again.
+    // again. The server's dates are Gregorian with Latin digits, so all three parse in Locale.UK
+    // whatever the device's locale.
     public Date getEventDate() {
         if (eventDate == null && date != null) {
-            SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
+            SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy", Locale.UK);
             try {
                 eventDate = formatter.parse(date);
             } catch (ParseException exc) {
@@ -106,7 +108,7 @@ public class CalendarEvent implements Parcelable {
     // Same caching as getEventDate, for dateStart in yyyy-MM-dd HH:mm:ss format.
     public Date getStartDate() {
         if (eventStartDate == null && dateStart != null) {
-            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.UK);
             try {
                 eventStartDate = formatter.parse(dateStart);
             } catch (ParseException exc) {
@@ -119,7 +121,7 @@ public class CalendarEvent implements Parcelable {
     // Same caching as getEventDate, for dateEnd in yyyy-MM-dd HH:mm:ss format.
     public Date getEndDate() {
         if (eventEndDate == null && dateEnd != null) {
-            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.UK);
             try {
                 eventEndDate = formatter.parse(dateEnd);
             } catch (ParseException exc) {

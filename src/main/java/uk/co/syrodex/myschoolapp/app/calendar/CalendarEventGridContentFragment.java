@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import uk.co.syrodex.myschoolapp.app.AppDefinition;
@@ -53,7 +54,7 @@ public class CalendarEventGridContentFragment extends FragmentExt3 {
 	private ArrayList<CalendarEvent> allEvents = null;
 	private CalendarEventListContentFragment calendarEventListFragment;
 	private CaldroidFragment caldroid;
-	private SimpleDateFormat eventDateParser = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+	private SimpleDateFormat eventDateParser = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.UK);
 
 
 	public static CalendarEventGridContentFragment newInstance(Bundle bundle) {
