@@ -11,18 +11,17 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-
-import uk.co.syrodex.myschoolapp.app.push.MSAFirebaseMessagingService;
-
 import java.text.SimpleDateFormat;
 import java.time.OffsetDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+
+import uk.co.syrodex.myschoolapp.app.push.MSAFirebaseMessagingService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -9,9 +9,9 @@ public class yyyy_MM_dd_HH_mm_ss_DateJsonAdapter extends AbstractDateJsonAdapter
 
     /**
      * Expects a literal T between date and time and a numeric zone offset such as +0100, in the
-     * Gregorian calendar with Latin digits (Locale.US) whatever the device's locale.
+     * Gregorian calendar with Latin digits (Locale.UK, as Utils parses) whatever the device's locale.
      */
-    private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
+    private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.UK);
 
     @NonNull
     @Override
