@@ -237,7 +237,7 @@ public class LoginActivity extends AppCompatActivityExt2 implements View.OnClick
     }
     // Returns the first entry with a matching school_id, or null for a null list, an empty list or
     // no match.
-    public SchoolBrief findSchollInList(List<SchoolBrief> schoolList, int school_id)
+    public SchoolBrief findSchoolInList(List<SchoolBrief> schoolList, int school_id)
     {
         if (schoolList == null) return null;
         if (schoolList.size() == 0) return null;
@@ -264,7 +264,7 @@ public class LoginActivity extends AppCompatActivityExt2 implements View.OnClick
             for (SchoolBrief a : schoolList) {
 
                 //drop from the list all old SchoolBrief, which are still used
-                SchoolBrief foundSchool = findSchollInList(allOldSchoolList, a.school_id);
+                SchoolBrief foundSchool = findSchoolInList(allOldSchoolList, a.school_id);
                 if (foundSchool==null)
                     continue;
                 allOldSchoolList.remove(foundSchool);
