@@ -133,9 +133,9 @@ public class LoginActivity extends AppCompatActivityExt2 implements View.OnClick
         int school_group_id = getResources().getInteger(R.integer.school_group_id);
         if (school_group_id > 0) {
             mSchoolSelect.setHint("Please select a centre");
-            if ("milefield".equals("afc")) {
+            if (BuildConfig.FLAVOR.equals(AppDefinition.FLAVOR_AFC)) {
                 mSchoolSelect.setHint("Please select a centre");
-            } else if ("milefield".equals("emmaus")) {
+            } else if (BuildConfig.FLAVOR.equals(AppDefinition.FLAVOR_EMMAUS)) {
                 mSchoolSelect.setHint("Select your community");
             }
         } else {
