@@ -282,8 +282,8 @@ public class LoginActivity extends AppCompatActivityExt2 implements View.OnClick
 
         Tasks.executeInBackground(this, () -> {
 
-            DaoConfig dbw = new DaoConfig();
-            String lastTimeUpdate = dbw.getValS("LAST_UPDATE_SCHOOL",  getDb());
+            DaoConfig config = new DaoConfig();
+            String lastTimeUpdate = config.getValS("LAST_UPDATE_SCHOOL",  getDb());
             Reply reply = AppDefinition.getInstance().getApi().getSchoolList(lastTimeUpdate, changeSchoolFlag || addSchoolFlag);
             if (reply == null || !reply.getStatus())
                 return reply;
@@ -325,7 +325,7 @@ public class LoginActivity extends AppCompatActivityExt2 implements View.OnClick
             // The timestamp is saved only after the database has been updated. If anything earlier
             // throws, the next request resends the older timestamp.
             String latestUpdate = reply.getLastUpdate();
-            dbw.putValS("LAST_UPDATE_SCHOOL", latestUpdate,  getDb());
+            config.putValS("LAST_UPDATE_SCHOOL", latestUpdate,  getDb());
 
             return reply;
         }, new Completion<Reply>() {
