@@ -467,62 +467,62 @@ public class SchoolActivity extends AppCompatActivityExt2 implements View.OnClic
     public void registerUser() {
         EditText name = ((EditText) findViewById(R.id.name));
         EditText email = ((EditText) findViewById(R.id.email));
-        EditText apiCredis = ((EditText) findViewById(R.id.confirm_email));
-        EditText description = ((EditText) findViewById(R.id.number));
-        EditText code = ((EditText) findViewById(R.id.pin_register));
+        EditText confirmEmail = ((EditText) findViewById(R.id.confirm_email));
+        EditText number = ((EditText) findViewById(R.id.number));
+        EditText pin = ((EditText) findViewById(R.id.pin_register));
 
         String nameValue = name.getText().toString();
         String emailValue = email.getText().toString();
-        apiCredis.getText().toString();
-        String descriptionValue = description.getText().toString();
-        String codeValue = code.getText().toString();
+        confirmEmail.getText().toString();
+        String numberValue = number.getText().toString();
+        String pinValue = pin.getText().toString();
 
         String userTypeId = (String) findViewById(R.id.user_type).getTag();
 
-        registerUser(mUI.school_id, nameValue, emailValue, descriptionValue, codeValue, userTypeId);
+        registerUser(mUI.school_id, nameValue, emailValue, numberValue, pinValue, userTypeId);
     }
 
     private boolean validateRegistrationFields() {
         EditText name = ((EditText) findViewById(R.id.name));
         EditText email = ((EditText) findViewById(R.id.email));
-        EditText apiCredis = ((EditText) findViewById(R.id.confirm_email));
-        EditText description = ((EditText) findViewById(R.id.number));
-        EditText code = ((EditText) findViewById(R.id.pin_register));
+        EditText confirmEmail = ((EditText) findViewById(R.id.confirm_email));
+        EditText number = ((EditText) findViewById(R.id.number));
+        EditText pin = ((EditText) findViewById(R.id.pin_register));
 
         String nameValue = name.getText().toString();
         String emailValue = email.getText().toString();
-        String apiCredisValue = apiCredis.getText().toString();
-        description.getText().toString();
-        String codeValue = code.getText().toString();
+        String confirmEmailValue = confirmEmail.getText().toString();
+        number.getText().toString();
+        String pinValue = pin.getText().toString();
 
-        if (!TextUtils.isEmpty(nameValue) && !TextUtils.isEmpty(emailValue) && !TextUtils.isEmpty(apiCredisValue)) {
-            if (!TextUtils.isEmpty(emailValue) && !TextUtils.isEmpty(apiCredisValue)) {
+        if (!TextUtils.isEmpty(nameValue) && !TextUtils.isEmpty(emailValue) && !TextUtils.isEmpty(confirmEmailValue)) {
+            if (!TextUtils.isEmpty(emailValue) && !TextUtils.isEmpty(confirmEmailValue)) {
                 if (!Utils.isEmailValid(emailValue)) {
                     Utils.showMessageDialog(this, getString(R.string.error_register_3), translation.getErrorAlert(), translation.getOk(), null);
                     return false;
                 }
-                if (!Utils.isEmailValid(apiCredisValue)) {
+                if (!Utils.isEmailValid(confirmEmailValue)) {
                     Utils.showMessageDialog(this, getString(R.string.error_register_3), translation.getErrorAlert(), translation.getOk(), null);
                     return false;
                 }
-                if (!emailValue.equals(apiCredisValue)) {
+                if (!emailValue.equals(confirmEmailValue)) {
                     Utils.showMessageDialog(this, translation.getEmailAddressesDontMatch(), translation.getErrorAlert(), translation.getOk(), null);
                     return false;
                 }
             }
 
-            if (TextUtils.isEmpty(codeValue)) {
+            if (TextUtils.isEmpty(pinValue)) {
                 Utils.showMessageDialog(this, translation.getFillAllFields(), translation.getErrorAlert(), translation.getOk(), null);
                 return false;
             }
 
-            if (TextUtils.isEmpty(codeValue)) {
+            if (TextUtils.isEmpty(pinValue)) {
                 Utils.showMessageDialog(this, translation.getFillAllFields(), translation.getErrorAlert(), translation.getOk(), null);
                 return false;
             }
 
-            if (codeValue.equals(codeValue.toLowerCase()) || codeValue.equals(codeValue.toUpperCase())
-                || !codeValue.matches(".*\\d+.*") || codeValue.length() < 6) {
+            if (pinValue.equals(pinValue.toLowerCase()) || pinValue.equals(pinValue.toUpperCase())
+                || !pinValue.matches(".*\\d+.*") || pinValue.length() < 6) {
                 Utils.showMessageDialog(this, translation.get_failed_password_validation(),
                     translation.getErrorAlert(), translation.getOk(), null);
                 return false;
