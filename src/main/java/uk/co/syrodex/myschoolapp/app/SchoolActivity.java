@@ -3,7 +3,6 @@ package uk.co.syrodex.myschoolapp.app;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.AsyncTask;
@@ -654,11 +653,10 @@ public class SchoolActivity extends AppCompatActivityExt2 implements View.OnClic
     public void processFingerprintAuthFeatureRequest(Context context, @NonNull Runnable onSuccess) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             FingerprintAuthManager fingerprintAuthManager = new FingerprintAuthManager(context);
-            // 0 means fingerprint authentication is possible
-            if (fingerprintAuthManager.checkAuthPossible() == 0) {
+            if (fingerprintAuthManager.checkAuthPossible() == FingerprintAuthManager.FINGERPRINT_AUTH_AVAILABLE) {
                 SchoolActivity activity = this;
 
-                AlertDialog dialog = DialogUtils.createDialog(context, "", "Would you like use Fingerprint authentication instead of your pin to send request?", "Yes", (DialogInterface.OnClickListener) (dialog1, which) -> {
+                AlertDialog dialog = DialogUtils.createDialog(context, "", "Would you like use Fingerprint authentication instead of your pin to send request?", "Yes", (dialog1, which) -> {
                     activity.verifyFingerprint(fingerprintAuthManager, () -> onSuccess.run());
                 }, "No", (dialog1, which) -> {
                     onSuccess.run();
