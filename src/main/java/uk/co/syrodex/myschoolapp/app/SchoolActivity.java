@@ -741,8 +741,8 @@ public class SchoolActivity extends AppCompatActivityExt2 implements View.OnClic
             .setView(dialogView)
             .setCancelable(false)
             .setPositiveButton(translation.getOk(), (dialog, which) -> {
-              View dialogView2 = ((AlertDialog) dialog).findViewById(R.id.dialog_forgotten_pin_input);
-              final String email = ((EditText) dialogView2).getText().toString();
+              View emailInput = ((AlertDialog) dialog).findViewById(R.id.dialog_forgotten_pin_input);
+              final String email = ((EditText) emailInput).getText().toString();
 
               showProgress(true);
               new AsyncTask<Void, Void, Reply>() {
