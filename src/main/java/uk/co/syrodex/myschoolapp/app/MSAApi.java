@@ -1416,8 +1416,8 @@ public class MSAApi {
         if (null == msg)
             return null;
 
-        // only events of type 100 are reported here, all others go to trackingEvent
-        if(msg.type != 100)
+        // only notification read events are reported here, all others go to trackingEvent
+        if(msg.type != Event.EVENT_TYPE_NOTIFICATION_READ)
             return null;
 
         try {
@@ -1452,7 +1452,7 @@ public class MSAApi {
         if (null == msg)
             return null;
 
-        if(msg.type == 100)
+        if(msg.type == Event.EVENT_TYPE_NOTIFICATION_READ)
             return null;
 
         try {
@@ -1462,7 +1462,7 @@ public class MSAApi {
             eventJson.put("type", msg.type);
             eventJson.put("user_id", msg.user_id);
             eventJson.put("school_id", msg.school_id);
-            if(msg.type == 1)
+            if(msg.type == Event.EVENT_TYPE_VIEW)
                 eventJson.put("id", msg.id);
 
             String options = eventJson.toString();
