@@ -1436,8 +1436,7 @@ public class MSAApi {
             if (response.isSuccessful()) {
                 String value = response.body().string();
                 JSONObject data = new JSONObject(value);
-                Reply reply = new Reply(data);
-                return reply;
+                return new Reply(data);
             } else {
                 throw new Exception("Communication error: " + response.message());
             }
@@ -1474,8 +1473,7 @@ public class MSAApi {
             if (response.isSuccessful()) {
                 String value = response.body().string();
                 JSONObject data = new JSONObject(value);
-                Reply reply = new Reply(data);
-                return reply;
+                return new Reply(data);
             } else {
                 throw new Exception("Communication error: " + response.message());
             }
