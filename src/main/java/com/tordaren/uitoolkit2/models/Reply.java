@@ -228,7 +228,7 @@ public class Reply extends Base {
         JSONObject json = getJson();
         if (json != null && json.has("data")) {
             try {
-                dataArr = (JSONArray) json.getJSONArray("data");
+                dataArr = json.getJSONArray("data");
             } catch (JSONException e) {
                 dataArr = null;
             }
