@@ -999,9 +999,8 @@ public class MainActivity extends FragmentContainerActivity implements
     }
 
     private void updateUnreadMessagesCount() {
-        // Index 3 is the messages tab (BOTTOM_NAV_PAGE_MESSAGES). A count of zero passes an empty
-        // string, which clears the badge rather than showing "0".
-        bottomNavigation.setNotification(unreadMessageCount == 0 ? "" : String.valueOf(unreadMessageCount), 3);
+        // A count of zero passes an empty string, which clears the badge rather than showing "0".
+        bottomNavigation.setNotification(unreadMessageCount == 0 ? "" : String.valueOf(unreadMessageCount), BOTTOM_NAV_PAGE_MESSAGES);
     }
 
     private void updateBottomBarPosition(int pos) {
@@ -1516,8 +1515,7 @@ public class MainActivity extends FragmentContainerActivity implements
             public List<Event> doInBackground() throws Exception {
                 for (Event event : events) {
                     Reply trackingReply = null;
-                    // type 100 marks a notification read event
-                    if (event.type == 100) {
+                    if (event.type == Event.EVENT_TYPE_NOTIFICATION_READ) {
                         trackingReply = AppDefinition.getInstance().getApi().notificationRead(event);
                     }
                     else {
