@@ -272,8 +272,8 @@ public class MainActivity extends FragmentContainerActivity implements
         bottomNavigation.setDefaultBackgroundColor(Color.parseColor("#555555"));
         bottomNavigation.setAccentColor(mSchool.getPrimaryColor());
         bottomNavigation.setInactiveColor(getResources().getColor(android.R.color.white));
-        bottomNavigation.setOnTabSelectedListener((v, wasSelected) -> {
-            switch (v) {
+        bottomNavigation.setOnTabSelectedListener((position, wasSelected) -> {
+            switch (position) {
                 case BOTTOM_NAV_PAGE_HOME:
                     // The fragment is pushed only on a real touch, not when activateBottomBarIcon
                     // moves the selection. The title is updated either way.
@@ -307,7 +307,7 @@ public class MainActivity extends FragmentContainerActivity implements
                     changeTitleByFragment(5);
                     break;
             }
-            bottomBarPosition = v;
+            bottomBarPosition = position;
 
             return true;
         });
@@ -1550,13 +1550,13 @@ public class MainActivity extends FragmentContainerActivity implements
      */
     public static void insertTrackingEvent(int type, int user_id, int school_id, int message_id, MSAStore store) {
         try {
-            Event message = new Event();
-            message.id = message_id;
-            message.type = type;
-            message.school_id = school_id;
-            message.user_id = user_id;
-            message.date_add = new Date().getTime();
-            message.event_id = store.insertEvent(message);
+            Event event = new Event();
+            event.id = message_id;
+            event.type = type;
+            event.school_id = school_id;
+            event.user_id = user_id;
+            event.date_add = new Date().getTime();
+            event.event_id = store.insertEvent(event);
         }
         catch(Exception e) {
             Logger.logError("insertTrackingEvent", e);
