@@ -104,11 +104,11 @@ public class TermsConditionsActivity extends AppCompatActivityExt2 {
         View confirm = findViewById(R.id.terms_confirm);
         confirm.setOnClickListener(v -> {
             // Check
-            Switch policy1 = activity.findViewById(R.id.terms_switch_privacy);
-            Switch policy2 = activity.findViewById(R.id.terms_switch_terms);
+            Switch privacySwitch = activity.findViewById(R.id.terms_switch_privacy);
+            Switch termsSwitch = activity.findViewById(R.id.terms_switch_terms);
 
             // Both switches must be on. Otherwise a warning is shown and the screen stays open.
-            if (policy1.isChecked() && policy2.isChecked()) {
+            if (privacySwitch.isChecked() && termsSwitch.isChecked()) {
                 // Accept terms and conditions of the mySchoolApp
 
                 // Confirm immediately?
