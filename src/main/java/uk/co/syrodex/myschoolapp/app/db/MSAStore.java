@@ -69,7 +69,7 @@ public interface MSAStore {
     @Update
     void updateNews(News news);
     @Delete
-    void deleteNews(News News);
+    void deleteNews(News news);
     @Query("SELECT MAX(news_order) FROM News")
     Integer selectMaxNews();
     @Query("DELETE FROM News")
@@ -90,7 +90,7 @@ public interface MSAStore {
     @Insert
     void insertJoin(List<NewCategoryBind> joins);
     @Insert
-    long insertJoin(NewCategoryBind news);
+    long insertJoin(NewCategoryBind join);
     @Query("DELETE FROM NewCategoryBind")
     void deleteAllJoins();
     //-----------------------------------------------------
@@ -101,11 +101,11 @@ public interface MSAStore {
     @Query("SELECT * FROM CalendarEvent WHERE id = :id")
     CalendarEvent selectCalendarEventById(int id);
     @Insert
-    long insertCalendarEvent(CalendarEvent CalendarEvent);
+    long insertCalendarEvent(CalendarEvent calendarEvent);
     @Update
-    void updateCalendarEvent(CalendarEvent CalendarEvent);
+    void updateCalendarEvent(CalendarEvent calendarEvent);
     @Delete
-    void deleteCalendarEvent(CalendarEvent CalendarEvent);
+    void deleteCalendarEvent(CalendarEvent calendarEvent);
     @Query("SELECT MAX(event_order) FROM CalendarEvent")
     Integer selectMaxOrderCalendarEvent();
     @Query("DELETE FROM CalendarEvent")
@@ -157,7 +157,7 @@ public interface MSAStore {
     Child selectChildById(int id);
 
     @Insert
-    long insert(Child form);
+    long insert(Child child);
 
     @Update
     void update(Child child);
@@ -184,7 +184,7 @@ public interface MSAStore {
     @Query("SELECT C.* FROM ConsentCategoryBind AS B JOIN Consent AS C On C.consent_id = B.fk_Consent JOIN ConsentCategory AS CC ON CC.id = B.fk_Category WHERE CC.category_name = :name ORDER BY C.consent_order")
     List<ConsentItem> selectConsentItemByCategoryName(String name);
     @Insert
-    void insert(List<ConsentItem> categories);
+    void insert(List<ConsentItem> consentItems);
     @Delete
     void deleteCategory(ConsentCategory category);
 
@@ -343,6 +343,6 @@ public interface MSAStore {
     @Update
     void updateConsentCategory(ConsentCategory category);
     @Update
-    void updateConsentCategory(List<ConsentCategory> category);
+    void updateConsentCategory(List<ConsentCategory> categories);
 
 }
