@@ -181,12 +181,12 @@ public class MainActivity extends FragmentContainerActivity implements
         translation = AppDefinition.getInstance().getCurrentTranslation();
 
         if (savedInstanceState != null) {
-            mSchool = (School) savedInstanceState.getParcelable(BUNDLE_SCHOOL);
+            mSchool = savedInstanceState.getParcelable(BUNDLE_SCHOOL);
             bottomBarPosition = savedInstanceState.getInt(BUNDLE_BOTTOM_BAR_POSITION, BOTTOM_NAV_PAGE_NONE);
             unreadMessageCount = savedInstanceState.getInt(BUNDLE_UNREAD_MESSAGE_COUNT, 0);
         }
         else {
-            mSchool = (School) getIntent().getParcelableExtra("ui");
+            mSchool = getIntent().getParcelableExtra("ui");
         }
 
 
