@@ -133,9 +133,9 @@ public class LoginActivity extends AppCompatActivityExt2 implements View.OnClick
         int school_group_id = getResources().getInteger(R.integer.school_group_id);
         if (school_group_id > 0) {
             mSchoolSelect.setHint("Please select a centre");
-            if ("milefield".equals("afc")) {
+            if (BuildConfig.FLAVOR.equals(AppDefinition.FLAVOR_AFC)) {
                 mSchoolSelect.setHint("Please select a centre");
-            } else if ("milefield".equals("emmaus")) {
+            } else if (BuildConfig.FLAVOR.equals(AppDefinition.FLAVOR_EMMAUS)) {
                 mSchoolSelect.setHint("Select your community");
             }
         } else {
@@ -237,7 +237,7 @@ public class LoginActivity extends AppCompatActivityExt2 implements View.OnClick
     }
     // Returns the first entry with a matching school_id, or null for a null list, an empty list or
     // no match.
-    public SchoolBrief findSchollInList(List<SchoolBrief> schoolList, int school_id)
+    public SchoolBrief findSchoolInList(List<SchoolBrief> schoolList, int school_id)
     {
         if (schoolList == null) return null;
         if (schoolList.size() == 0) return null;
@@ -264,7 +264,7 @@ public class LoginActivity extends AppCompatActivityExt2 implements View.OnClick
             for (SchoolBrief a : schoolList) {
 
                 //drop from the list all old SchoolBrief, which are still used
-                SchoolBrief foundSchool = findSchollInList(allOldSchoolList, a.school_id);
+                SchoolBrief foundSchool = findSchoolInList(allOldSchoolList, a.school_id);
                 if (foundSchool==null)
                     continue;
                 allOldSchoolList.remove(foundSchool);
@@ -282,8 +282,8 @@ public class LoginActivity extends AppCompatActivityExt2 implements View.OnClick
 
         Tasks.executeInBackground(this, () -> {
 
-            DaoConfig dbw = new DaoConfig();
-            String lastTimeUpdate = dbw.getValS("LAST_UPDATE_SCHOOL",  getDb());
+            DaoConfig config = new DaoConfig();
+            String lastTimeUpdate = config.getValS("LAST_UPDATE_SCHOOL",  getDb());
             Reply reply = AppDefinition.getInstance().getApi().getSchoolList(lastTimeUpdate, changeSchoolFlag || addSchoolFlag);
             if (reply == null || !reply.getStatus())
                 return reply;
@@ -325,7 +325,7 @@ public class LoginActivity extends AppCompatActivityExt2 implements View.OnClick
             // The timestamp is saved only after the database has been updated. If anything earlier
             // throws, the next request resends the older timestamp.
             String latestUpdate = reply.getLastUpdate();
-            dbw.putValS("LAST_UPDATE_SCHOOL", latestUpdate,  getDb());
+            config.putValS("LAST_UPDATE_SCHOOL", latestUpdate,  getDb());
 
             return reply;
         }, new Completion<Reply>() {

@@ -181,12 +181,12 @@ public class MainActivity extends FragmentContainerActivity implements
         translation = AppDefinition.getInstance().getCurrentTranslation();
 
         if (savedInstanceState != null) {
-            mSchool = (School) savedInstanceState.getParcelable(BUNDLE_SCHOOL);
+            mSchool = savedInstanceState.getParcelable(BUNDLE_SCHOOL);
             bottomBarPosition = savedInstanceState.getInt(BUNDLE_BOTTOM_BAR_POSITION, BOTTOM_NAV_PAGE_NONE);
             unreadMessageCount = savedInstanceState.getInt(BUNDLE_UNREAD_MESSAGE_COUNT, 0);
         }
         else {
-            mSchool = (School) getIntent().getParcelableExtra("ui");
+            mSchool = getIntent().getParcelableExtra("ui");
         }
 
 
@@ -272,8 +272,8 @@ public class MainActivity extends FragmentContainerActivity implements
         bottomNavigation.setDefaultBackgroundColor(Color.parseColor("#555555"));
         bottomNavigation.setAccentColor(mSchool.getPrimaryColor());
         bottomNavigation.setInactiveColor(getResources().getColor(android.R.color.white));
-        bottomNavigation.setOnTabSelectedListener((v, wasSelected) -> {
-            switch (v) {
+        bottomNavigation.setOnTabSelectedListener((position, wasSelected) -> {
+            switch (position) {
                 case BOTTOM_NAV_PAGE_HOME:
                     // The fragment is pushed only on a real touch, not when activateBottomBarIcon
                     // moves the selection. The title is updated either way.
@@ -307,7 +307,7 @@ public class MainActivity extends FragmentContainerActivity implements
                     changeTitleByFragment(5);
                     break;
             }
-            bottomBarPosition = v;
+            bottomBarPosition = position;
 
             return true;
         });
@@ -999,9 +999,8 @@ public class MainActivity extends FragmentContainerActivity implements
     }
 
     private void updateUnreadMessagesCount() {
-        // Index 3 is the messages tab (BOTTOM_NAV_PAGE_MESSAGES). A count of zero passes an empty
-        // string, which clears the badge rather than showing "0".
-        bottomNavigation.setNotification(unreadMessageCount == 0 ? "" : String.valueOf(unreadMessageCount), 3);
+        // A count of zero passes an empty string, which clears the badge rather than showing "0".
+        bottomNavigation.setNotification(unreadMessageCount == 0 ? "" : String.valueOf(unreadMessageCount), BOTTOM_NAV_PAGE_MESSAGES);
     }
 
     private void updateBottomBarPosition(int pos) {
@@ -1516,8 +1515,7 @@ public class MainActivity extends FragmentContainerActivity implements
             public List<Event> doInBackground() throws Exception {
                 for (Event event : events) {
                     Reply trackingReply = null;
-                    // type 100 marks a notification read event
-                    if (event.type == 100) {
+                    if (event.type == Event.EVENT_TYPE_NOTIFICATION_READ) {
                         trackingReply = AppDefinition.getInstance().getApi().notificationRead(event);
                     }
                     else {
@@ -1552,13 +1550,13 @@ public class MainActivity extends FragmentContainerActivity implements
      */
     public static void insertTrackingEvent(int type, int user_id, int school_id, int message_id, MSAStore store) {
         try {
-            Event message = new Event();
-            message.id = message_id;
-            message.type = type;
-            message.school_id = school_id;
-            message.user_id = user_id;
-            message.date_add = new Date().getTime();
-            message.event_id = store.insertEvent(message);
+            Event event = new Event();
+            event.id = message_id;
+            event.type = type;
+            event.school_id = school_id;
+            event.user_id = user_id;
+            event.date_add = new Date().getTime();
+            event.event_id = store.insertEvent(event);
         }
         catch(Exception e) {
             Logger.logError("insertTrackingEvent", e);
