@@ -14,7 +14,7 @@ import com.google.gson.annotations.JsonAdapter;
 import java.util.Date;
 
 import uk.co.syrodex.myschoolapp.app.db.TypeTransmogrifier;
-import uk.co.syrodex.myschoolapp.app.util.yyyy_MM_dd_HH_mm_ss_DateJsonAdapter;
+import uk.co.syrodex.myschoolapp.app.util.IsoDateTimeJsonAdapter;
 
 /**
  * Stored in the "PushMessage" table. Room applies the converters in TypeTransmogrifier to this
@@ -47,7 +47,7 @@ public class PushMessageExt implements Parcelable {
      * Converted through the named adapter instead of Gson's default Date handling.
      */
     @Expose
-    @JsonAdapter(yyyy_MM_dd_HH_mm_ss_DateJsonAdapter.class)
+    @JsonAdapter(IsoDateTimeJsonAdapter.class)
     public Date created_at;
 
     @Expose

@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-public class yyyy_MM_dd_HH_mm_ss_DateJsonAdapter extends AbstractDateJsonAdapter {
+public class IsoDateTimeJsonAdapter extends AbstractDateJsonAdapter {
 
     /**
      * Expects a literal T between date and time and a numeric zone offset such as +0100, in the
