@@ -63,7 +63,7 @@ public class GalleryDetailFragment extends FragmentExt3 implements View.OnClickL
         // The decorator below also gets 4 columns. Keep the two counts equal.
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
         recyclerView.addItemDecoration(new OffsetItemDecorator(
-                DimensionUtils.convertDpToPx(8, getContext()), 15, 4,
+                DimensionUtils.convertDpToPx(8, getContext()), OffsetItemDecorator.PADDING_ALL, 4,
                 true, true,
                 true, true));
 
