@@ -138,7 +138,7 @@ public class AbsenceReportingFragment extends FragmentExt3 {
             int status = fingerprintAuthManager.checkAuthPossible();
             // Only a status of 0 leads to fingerprint auth. Any other status falls back to the
             // PIN.
-            if (status == 0) {
+            if (status == FingerprintAuthManager.FINGERPRINT_AUTH_AVAILABLE) {
                 performFingerprintAuth(fingerprintAuthManager);
             } else {
                 performPinAuth();
