@@ -31,8 +31,7 @@ public class ShopCategoryAdapter extends RecyclerView.Adapter<ShopCategoryAdapte
     @Override
     public ShopCategoryAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LinearLayout v = (LinearLayout) LayoutInflater.from(parent.getContext()).inflate(R.layout.item_shop_category, parent, false);
-        ShopCategoryAdapter.ViewHolder vh = new ShopCategoryAdapter.ViewHolder(v);
-        return vh;
+        return new ShopCategoryAdapter.ViewHolder(v);
     }
 
     @Override

@@ -36,8 +36,7 @@ public class ShopProductAdapter extends RecyclerView.Adapter<ShopProductAdapter.
     @Override
     public ShopProductAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LinearLayout v = (LinearLayout) LayoutInflater.from(parent.getContext()).inflate(R.layout.item_shop_product, parent, false);
-        ShopProductAdapter.ViewHolder vh = new ShopProductAdapter.ViewHolder(v);
-        return vh;
+        return new ShopProductAdapter.ViewHolder(v);
     }
 
     @Override
