@@ -202,14 +202,12 @@ public class DocumentFilesFragment extends FragmentExt3 implements View.OnClickL
     }
 
     private void getAndShowDoc(String fileUrl, String fileName) {
-        String linkUrl = fileUrl;
-
-        if(linkUrl.toLowerCase().endsWith(".pdf")){
-            loadAndShareFile(linkUrl, "pdf", fileName);
-        }else if(linkUrl.toLowerCase().endsWith(".doc")){
-            loadAndShareFile(linkUrl, "doc", fileName);
-        }else if(linkUrl.toLowerCase().endsWith(".docx")){
-            loadAndShareFile(linkUrl, "docx", fileName);
+        if(fileUrl.toLowerCase().endsWith(".pdf")){
+            loadAndShareFile(fileUrl, "pdf", fileName);
+        }else if(fileUrl.toLowerCase().endsWith(".doc")){
+            loadAndShareFile(fileUrl, "doc", fileName);
+        }else if(fileUrl.toLowerCase().endsWith(".docx")){
+            loadAndShareFile(fileUrl, "docx", fileName);
         }
 
         else{
