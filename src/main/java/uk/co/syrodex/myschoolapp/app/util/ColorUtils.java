@@ -57,13 +57,13 @@ public class ColorUtils {
      * which replaces the colour but keeps the drawable's alpha. mutate() keeps the change from
      * reaching other views that share the same drawable state.
      */
-    public static void tint(ImageView iv, boolean tintImage, int imageTint, boolean tintBackground, int backgoundTint) {
+    public static void tint(ImageView iv, boolean tintImage, int imageTint, boolean tintBackground, int backgroundTint) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (tintImage) {
                 DrawableCompat.setTint(iv.getDrawable().mutate(), imageTint);
             }
             if (tintBackground) {
-                DrawableCompat.setTint(iv.getBackground().mutate(), backgoundTint);
+                DrawableCompat.setTint(iv.getBackground().mutate(), backgroundTint);
             }
         }
         else {
@@ -71,7 +71,7 @@ public class ColorUtils {
                 iv.getDrawable().mutate().setColorFilter(imageTint, PorterDuff.Mode.SRC_IN);
             }
             if (tintBackground) {
-                iv.getBackground().mutate().setColorFilter(backgoundTint, PorterDuff.Mode.SRC_IN);
+                iv.getBackground().mutate().setColorFilter(backgroundTint, PorterDuff.Mode.SRC_IN);
             }
         }
     }
