@@ -25,7 +25,7 @@ import uk.co.syrodex.myschoolapp.app.util.DimensionUtils;
  * One tab page listing the consent items of one category. It starts from the list in its arguments
  * and reloads from the local database each time it resumes.
  */
-public class ConsentListContentFragment extends FragmentExt3 implements  OnUpatePageContent, View.OnClickListener {
+public class ConsentListContentFragment extends FragmentExt3 implements  OnUpdatePageContent, View.OnClickListener {
     public static final String CONSENT_LIST = "consent_list";
     public static final String CONSENT_SHOW_DIVIDER = "show_divider";
     public static final  String CONSENT_CATEGORY = "page_category";

@@ -5,7 +5,7 @@ import android.os.Bundle;
 /**
  * Implemented by a pager page whose content can be replaced with new data.
  */
-public interface OnUpatePageContent {
+public interface OnUpdatePageContent {
 
     void onUpdatePageContent(Bundle bundle);
 }
