@@ -153,7 +153,7 @@ public class ConsentDetailFragment extends FragmentExt3 {
     /**
      * Same rebuild as in onCreateView, used after a successful update when the screen stays open.
      */
-    public void updateheader() {
+    public void updateHeader() {
         MSAStore db = MSA2Database.get(getActivity()).msa2Store();
         List<ConsentChild> listChild = db.selectConsentChildByConsentId(consent.consent_id);
         if (listChild != null && listChild.size() > 0) {
@@ -260,22 +260,22 @@ public class ConsentDetailFragment extends FragmentExt3 {
                 showProgress(false);
                 if (result) {
                     MSAStore db_m = MSA2Database.get(getActivity()).msa2Store();
-                    ConsentItem $consent = db_m.selectConsentItemById(consent.consent_id);
+                    ConsentItem consentItem = db_m.selectConsentItemById(consent.consent_id);
                     // Stored as 1 or 0; ConsentAdapter shows the granted icon only for 1.
-                    $consent.consent_granted = grant ? 1 : 0;
-                    db_m.update($consent);
+                    consentItem.consent_granted = grant ? 1 : 0;
+                    db_m.update(consentItem);
 
                     // Expects the link row to exist, either already or from the insert in the
                     // background step.
-                    ConsentChild c_chid = db_m.selectConsentChildByChildAndConsent(mSelectedChild.id, consent.consent_id);
-                    c_chid.status = grant ? "granted" : "denied";
-                    db_m.update(c_chid);
+                    ConsentChild c_child = db_m.selectConsentChildByChildAndConsent(mSelectedChild.id, consent.consent_id);
+                    c_child.status = grant ? "granted" : "denied";
+                    db_m.update(c_child);
 
                     MSAApplication.getApplication(ConsentDetailFragment.this.getActivity()).getGlobalData().putBoolean("update", false);
 
                     Bundle args = new Bundle();
                     if (mCloseAfterUpdate) {
-                        updateheader();
+                        updateHeader();
                     }else{
                         goBack(args);
                     }
