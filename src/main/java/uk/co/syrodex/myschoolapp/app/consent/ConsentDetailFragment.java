@@ -82,7 +82,7 @@ public class ConsentDetailFragment extends FragmentExt3 {
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        mRootView = (ViewGroup) inflater.inflate(R.layout.fragment_consent_detail, container, false);
+        mRootView = inflater.inflate(R.layout.fragment_consent_detail, container, false);
         setContent(mRootView);
         ((Button)mRootView.findViewById(R.id.consent_detail_agree)).setText(translation.getiAgree());
         if(consent != null) {
@@ -194,7 +194,7 @@ public class ConsentDetailFragment extends FragmentExt3 {
                         Utils.showMessageDialog(
                                 getActivity(),
                                 "The password you entered is incorrect, please try again.",
-                                (R.string.warning),
+                                R.string.warning,
                                 null
                         );
                     }else{
