@@ -45,7 +45,7 @@ public class NotificationGroupsFragment extends FragmentExt3 {
     private static final String TAG = "NotificationGroupsFragment";
 
     private static final String EXIT_ON_SAVE = "exit_on_save";
-    private Boolean exit_off_save;
+    private Boolean exitOnSave;
 
     public static NotificationGroupsFragment newInstance(Bundle params) {
         NotificationGroupsFragment fragment = new NotificationGroupsFragment();
@@ -64,8 +64,8 @@ public class NotificationGroupsFragment extends FragmentExt3 {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        exit_off_save = false;
-        exit_off_save = getParamBool(EXIT_ON_SAVE,false);
+        exitOnSave = false;
+        exitOnSave = getParamBool(EXIT_ON_SAVE,false);
 
         if(savedInstanceState != null) {
             notificationGroups = savedInstanceState.getParcelableArrayList(BUNDLE_NOTIFICATION_GROUPS);
@@ -233,7 +233,7 @@ public class NotificationGroupsFragment extends FragmentExt3 {
                     DialogUtils.showDialog(getActivity(),translation.getSuccessAlert(), translation.getPushGroupsSuccessMessage(), translation.getOk(), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            if(exit_off_save){
+                            if(exitOnSave){
                                 Bundle bundle = new Bundle();
                                 goBack(bundle);
                             }
