@@ -252,7 +252,7 @@ public class SettingsFragment extends FragmentExt3 {
     // dialog.
     if (getConfigValB("fingerprint_enabled") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       FingerprintAuthManager fingerprintAuthManager = new FingerprintAuthManager(getContext());
-      if (fingerprintAuthManager.checkAuthPossible() == 0) {
+      if (fingerprintAuthManager.checkAuthPossible() == FingerprintAuthManager.FINGERPRINT_AUTH_AVAILABLE) {
         performFingerprintAuth(fingerprintAuthManager);
       } else {
         performPinAuth();
