@@ -38,9 +38,7 @@ public class ChangeLanguageAdapter extends RecyclerView.Adapter<ChangeLanguageAd
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_settings_language, parent, false);
 
-        ViewHolder holder = new ViewHolder(view);
-
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

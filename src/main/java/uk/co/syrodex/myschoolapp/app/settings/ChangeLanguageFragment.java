@@ -60,7 +60,7 @@ public class ChangeLanguageFragment extends FragmentExt3 implements View.OnClick
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         this.recyclerView.setLayoutManager(layoutManager);
         this.recyclerView.addItemDecoration(new OffsetItemDecorator(
-                DimensionUtils.convertDpToPx((int) 8, getContext()),
+                DimensionUtils.convertDpToPx(8, getContext()),
                 5, false, false, true, false));
         recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(),
                 layoutManager.getOrientation()));

@@ -34,9 +34,7 @@ public class ChangeSchoolAdapter extends RecyclerView.Adapter<ChangeSchoolAdapte
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_settings_school, parent, false);
 
-        ViewHolder holder = new ViewHolder(view);
-
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

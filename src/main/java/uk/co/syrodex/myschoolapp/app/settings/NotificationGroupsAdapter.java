@@ -37,9 +37,7 @@ public class NotificationGroupsAdapter extends RecyclerView.Adapter<Notification
         LinearLayout view = (LinearLayout) LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_notification_group, parent, false);
 
-        ViewHolder holder = new ViewHolder(view);
-
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
