@@ -147,14 +147,14 @@ public class UsefulLinksChildcareFragment extends FragmentExt3 implements View.O
                         return null;
                     }
 
-                    int university = getConfigValI("school_id");
+                    int schoolId = getConfigValI("school_id");
                     int userId = getConfigValI("user_id");
                     try {
                         if (fragmentType.equals(BUNDLE_FRAGMENT_TYPE_USEFUL_LINKS)) {
-                            return getApi(getContext()).getUsefulLinks(String.valueOf(university),
+                            return getApi(getContext()).getUsefulLinks(String.valueOf(schoolId),
                                     String.valueOf(userId), AppDefinition.getInstance().getLanguage().getCode());
                         } else if (fragmentType.equals(BUNDLE_FRAGMENT_TYPE_CHILDCARE)) {
-                            return getApi(getContext()).getChildcare(String.valueOf(university),
+                            return getApi(getContext()).getChildcare(String.valueOf(schoolId),
                                     String.valueOf(userId), AppDefinition.getInstance().getLanguage().getCode());
                         }
                     } catch (Exception e) {
