@@ -142,8 +142,8 @@ public class NewsFragment extends FragmentExt3 {
 
                                 // Reads the database even if the request failed, so previously
                                 // stored news is still shown on the next resume.
-                                MSAStore mAppRoomDb = MSA2Database.get(getActivity()).msa2Store();
-                                news = loadNews(mAppRoomDb);
+                                MSAStore store = MSA2Database.get(getActivity()).msa2Store();
+                                news = loadNews(store);
 
                                 return replyNews;
                             } catch (Exception ex) {
@@ -194,16 +194,16 @@ public class NewsFragment extends FragmentExt3 {
      */
     public static boolean updateNews(MSA2Database db, List<News> news) {
         db.beginTransaction();
-        MSAStore mAppRoomDb = db.msa2Store();
+        MSAStore store = db.msa2Store();
 
         try {
-            mAppRoomDb.deleteAllJoins();
-            mAppRoomDb.deleteAllNews();
+            store.deleteAllJoins();
+            store.deleteAllNews();
 
             int order = 0;
 
             try {
-                Integer newsOrder = mAppRoomDb.selectMaxNews();
+                Integer newsOrder = store.selectMaxNews();
                 if (newsOrder != null) {
                     order = newsOrder.intValue();
                 }
@@ -213,13 +213,13 @@ public class NewsFragment extends FragmentExt3 {
             // With the default start of 0, the first item gets news_order 1.
             NewsFragment.addOrder(news, order);
 
-            for (News todoNews : news) {
-                if (todoNews.categories != null && todoNews.categories.size() > 0) {
+            for (News newsItem : news) {
+                if (newsItem.categories != null && newsItem.categories.size() > 0) {
                     List<NewCategoryBind> joins = new ArrayList<>();
                     // The news row is inserted first so its generated id exists for the join rows.
-                    todoNews.id = mAppRoomDb.insertNews(todoNews);
-                    for (Category category : todoNews.categories) {
-                        Category existingCategory = mAppRoomDb.selectCategoryByName(category.category_name);
+                    newsItem.id = store.insertNews(newsItem);
+                    for (Category category : newsItem.categories) {
+                        Category existingCategory = store.selectCategoryByName(category.category_name);
                         // A missing order defaults to 1000, the value getCategoryOrder uses for
                         // unknown names.
                         if(category.category_order == null){
@@ -228,22 +228,22 @@ public class NewsFragment extends FragmentExt3 {
                         // Categories are matched by name, so an existing row keeps its id and no
                         // second row is inserted for that name.
                         if (existingCategory == null) {
-                            long id = mAppRoomDb.insertCategory(category);
+                            long id = store.insertCategory(category);
                             category.id = (int) id;
                         } else {
                             category.id = existingCategory.id;
                         }
                         if(category.category_order == null){
-                            category.category_order = NewsFragment.getCategoryOrder(mAppRoomDb, category.category_name);
-                            mAppRoomDb.updateCategory(category);
+                            category.category_order = NewsFragment.getCategoryOrder(store, category.category_name);
+                            store.updateCategory(category);
                         }
-                        NewCategoryBind bind = new NewCategoryBind(0, category.id, todoNews.id.intValue());
+                        NewCategoryBind bind = new NewCategoryBind(0, category.id, newsItem.id.intValue());
                         joins.add(bind);
                     }
-                    mAppRoomDb.insertJoin(joins);
+                    store.insertJoin(joins);
                     joins.clear();
                 } else {
-                    todoNews.id = mAppRoomDb.insertNews(todoNews);
+                    newsItem.id = store.insertNews(newsItem);
                 }
             }
             db.setTransactionSuccessful();
@@ -255,7 +255,7 @@ public class NewsFragment extends FragmentExt3 {
             db.endTransaction();
             // Runs after endTransaction on both success and rollback, so category order is
             // recomputed either way.
-            CalendarEventGridContentFragment.setCategoryOrder(mAppRoomDb);
+            CalendarEventGridContentFragment.setCategoryOrder(store);
         }
     }
 
@@ -263,9 +263,9 @@ public class NewsFragment extends FragmentExt3 {
      * Builds the tab map. The "all" entry is always present, even with no news. Categories without
      * news get no entry.
      */
-    public static Map<Category, List<News>> loadNews(MSAStore mAppRoomDb) {
-        List<Category> categories = mAppRoomDb.selectCategories();
-        List<News> allNews = mAppRoomDb.selectNews();
+    public static Map<Category, List<News>> loadNews(MSAStore store) {
+        List<Category> categories = store.selectCategories();
+        List<News> allNews = store.selectNews();
 
         Map<Category, List<News>> category2News = new TreeMap(new CategoryComparator(allTabTitle, null));
         // Synthetic key with id -1 that is never stored in the database.
@@ -273,7 +273,7 @@ public class NewsFragment extends FragmentExt3 {
         category2News.put(category, allNews);
         if (categories != null && categories.size() > 0) {
             for (Category category1 : categories) {
-                List<News> news = mAppRoomDb.selectNewsByCategory(category1.id);
+                List<News> news = store.selectNewsByCategory(category1.id);
                 if (news != null && news.size() > 0) {
                     if (news == null) {
                         news = new ArrayList<>();
