@@ -37,7 +37,7 @@ public class MSAFirebaseMessagingService extends FirebaseMessagingService {
     /**
      * Variables
      */
-    private String mTraget;
+    private String mTarget;
     /**
      * These are set anew from each message; a key the message lacks leaves its field null, and
      * the title and body then take their defaults.
@@ -56,7 +56,7 @@ public class MSAFirebaseMessagingService extends FirebaseMessagingService {
         // Collects the data map and, if present, the notification as text, and passes them to
         // sendNotificationExt as parameters.
         String text = "";
-        mTraget = mDocumentId = mTitle = mMessage = null;
+        mTarget = mDocumentId = mTitle = mMessage = null;
         try {
             Logger.logInfo("**** FCM Message ****");
             if (remoteMessage != null && remoteMessage.getData() != null) {
@@ -83,7 +83,7 @@ public class MSAFirebaseMessagingService extends FirebaseMessagingService {
 
             if (remoteMessage.getData() != null) {
                 if (remoteMessage.getData().containsKey("target")) {
-                    mTraget = remoteMessage.getData().get("target");
+                    mTarget = remoteMessage.getData().get("target");
                 }
                 if (remoteMessage.getData().containsKey("document_id")) {
                     mDocumentId = remoteMessage.getData().get("document_id");
@@ -96,7 +96,7 @@ public class MSAFirebaseMessagingService extends FirebaseMessagingService {
                 }
 
                 // Notification preferences changed: flag the notification groups for a reload.
-                if (!TextUtils.isEmpty(mTraget) && mTraget.equalsIgnoreCase(PushNotificationActivity.PUSH_TARGET_NOTIFICATION)) {
+                if (!TextUtils.isEmpty(mTarget) && mTarget.equalsIgnoreCase(PushNotificationActivity.PUSH_TARGET_NOTIFICATION)) {
                     // Sets a stored flag so the notification groups are reloaded. The target is
                     // compared ignoring case, and an empty target skips this.
                     new DaoConfig().putValB("should_update_notification_groups", true, ((AppDefinition) getApplication()).getDb());
