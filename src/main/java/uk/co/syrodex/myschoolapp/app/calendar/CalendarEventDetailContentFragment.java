@@ -96,9 +96,9 @@ public class CalendarEventDetailContentFragment extends FragmentExt3 {
         if (calendarEvent != null) {
 
             // one app variant shows the time formatted by Utils.formatDateTR
-            String bundle=getActivity().getApplicationContext().getPackageName();
-            if (!TextUtils.isEmpty (bundle)) {
-                if (bundle.equals("uk.co.syrodex.hisar.app")) {
+            String packageName=getActivity().getApplicationContext().getPackageName();
+            if (!TextUtils.isEmpty (packageName)) {
+                if (packageName.equals("uk.co.syrodex.hisar.app")) {
                     String reportTime = Utils.formatDateTR(calendarEvent);
                     ((TextView) rootView.findViewById(R.id.calendar_event_detail_time)).setText(reportTime);
                 } else {
@@ -181,9 +181,9 @@ public class CalendarEventDetailContentFragment extends FragmentExt3 {
     private void setupMap() {
         ((SupportMapFragment)getChildFragmentManager().findFragmentById(R.id.google_map)).getMapAsync(googleMap -> {
 
-            LatLng schoolLocation = new LatLng(calendarEvent.location_lat, calendarEvent.location_long);
-            googleMap.addMarker(new MarkerOptions().position(schoolLocation).title(calendarEvent.description));
-            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(schoolLocation, 14));
+            LatLng eventLocation = new LatLng(calendarEvent.location_lat, calendarEvent.location_long);
+            googleMap.addMarker(new MarkerOptions().position(eventLocation).title(calendarEvent.description));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(eventLocation, 14));
 
             googleMap.setOnMapLoadedCallback(() -> {
                 Log.d(TAG, "Map loaded");
