@@ -237,8 +237,7 @@ public class CalendarEventDetailContentFragment extends FragmentExt3 {
         try {
             ContentResolver cr = getActivity().getContentResolver();
             ContentValues values = new ContentValues();
-            int calendarId = 1; // Calendar must exist, otherwise, hit <com.android.providers.contacts.CalendarProvider>
-            values.put(CalendarContract.Events.CALENDAR_ID, calendarId);
+            values.put(CalendarContract.Events.CALENDAR_ID, CALENDAR_ID_LOCAL_INSTANCE);
             if (calendarEvent.isAllDay) {
                 // The provider keeps all-day events at UTC midnights, so the event's local days
                 // are moved there: from the first day's midnight to the midnight after the last day.

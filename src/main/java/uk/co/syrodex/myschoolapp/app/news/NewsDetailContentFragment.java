@@ -214,7 +214,7 @@ public class NewsDetailContentFragment extends FragmentExt3 {
 
     @RequiresPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     private void getAndShowPdf(String pdfUrl) {
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             if (pdfUrl.startsWith("https://")) {
                 pdfUrl = "http://" + pdfUrl.substring("https://".length());
             }
