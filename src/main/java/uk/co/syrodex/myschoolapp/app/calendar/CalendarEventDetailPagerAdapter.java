@@ -26,8 +26,7 @@ public class CalendarEventDetailPagerAdapter extends SaveStateFragmentStatePager
         Bundle args = new Bundle();
         // Each page gets its event as a Parcelable in its arguments bundle.
         args.putParcelable(CalendarEventDetailContentFragment.BUNDLE_CALENDAR_EVENT, calendarEvents.get(position));
-        CalendarEventDetailContentFragment calendarEventDetailContentFragment = CalendarEventDetailContentFragment.newInstance(args);
-        return calendarEventDetailContentFragment;
+        return CalendarEventDetailContentFragment.newInstance(args);
     }
 
     @Override

@@ -90,8 +90,8 @@ public class CalendarEventListContentFragment extends FragmentExt3 implements Vi
 		}
 
 		// Requires the host to be MainActivity; the school's colours go to the adapter.
-		int bgcolor = ((MainActivity) getActivity()).getSchool().getCalendarBackgroundColor();;
-		int textColour = ((MainActivity) getActivity()).getSchool().getCalendarTextColor();;
+		int bgcolor = ((MainActivity) getActivity()).getSchool().getCalendarBackgroundColor();
+		int textColour = ((MainActivity) getActivity()).getSchool().getCalendarTextColor();
 
 		// The adapter exists once the view is created. setCalendarEvents and scrollToDate use it,
 		// so they must not be called earlier.
@@ -140,8 +140,7 @@ public class CalendarEventListContentFragment extends FragmentExt3 implements Vi
 					@Override
 					protected Reply doInBackground(Void... voids) {
 						try {
-							final Reply reply = getApi(getContext()).getSchoolCalendar(schoolId.toString(), AppDefinition.getInstance().getLanguage().getCode(), null, false);
-							return reply;
+							return getApi(getContext()).getSchoolCalendar(schoolId.toString(), AppDefinition.getInstance().getLanguage().getCode(), null, false);
 						} catch (Exception x) {
 							Log.e(TAG, "Cannot load school calendar", x);
 						}

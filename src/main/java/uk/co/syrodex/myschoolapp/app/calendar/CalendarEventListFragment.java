@@ -163,8 +163,6 @@ public class CalendarEventListFragment extends FragmentExt3 {
                         // skipped. The progress indicator is still hidden either way.
                         if (getActivity() != null) {
                             if (result != null && result.getStatus() && result.mData != null) {
-
-                                List mResult = (List) result.mData;
                                 // Separators must be in the lists before they reach the adapter.
                                 // The tab can only be selected after applyCalendarEvents has
                                 // created the tabs.

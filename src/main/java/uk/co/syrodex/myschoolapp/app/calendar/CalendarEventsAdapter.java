@@ -76,8 +76,7 @@ public class CalendarEventsAdapter extends RecyclerView.Adapter<CalendarEventsAd
         // separators never receive them.
         textView.setBackgroundColor(primaryColor);
         textView.setTextColor(primaryTextColor);
-        ViewHolder vh = new ViewHolder(entryView);
-        return vh;
+        return new ViewHolder(entryView);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class CustomCaldroidGridAdapter extends CaldroidGridAdapter {
             convertView.setLayoutParams(layoutParams);
         }
         customizeTextView(position, (CellView) convertView);
-        return (CellView) convertView;
+        return convertView;
     }
 
 }
