@@ -262,7 +262,7 @@ public class HomeFragment extends FragmentExt3 {
                             args.putBoolean("show_divider", false);
 
                             // add news to App
-                            MSAApplication.getApplication(getActivity()).setLatestNews((ArrayList) news);
+                            MSAApplication.getApplication(getActivity()).setLatestNews(news);
 
                             // setting an empty list
                             args.putParcelableArrayList("news_list", new ArrayList<News>() );

@@ -44,9 +44,8 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ViewHolder> {
         LinearLayout lL;
 
         lL = (LinearLayout) LayoutInflater.from(parent.getContext()).inflate(R.layout.item_menu, parent, false);
-        ViewHolder viewHolder = new ViewHolder(lL);
 
-        return viewHolder;
+        return new ViewHolder(lL);
     }
 
     @Override

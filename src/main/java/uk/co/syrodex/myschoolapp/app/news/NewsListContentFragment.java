@@ -126,9 +126,7 @@ public class NewsListContentFragment extends FragmentExt3 implements View.OnClic
                                 // Sends the stored LAST_UPDATE value with the request. The reply
                                 // is only displayed here, not written to the database.
                                 String lastNewsUpdateKey = dc.getValS("LAST_UPDATE", ((AppDefinition) getActivity().getApplication()).getDb());
-                                Reply replyNews = getApi(getContext()).getSchoolNews(schoolId.toString(), AppDefinition.getInstance().getLanguage().getCode(), lastNewsUpdateKey, false);
-
-                                return replyNews;
+                                return getApi(getContext()).getSchoolNews(schoolId.toString(), AppDefinition.getInstance().getLanguage().getCode(), lastNewsUpdateKey, false);
                             } catch (Exception ex) {
                                 Log.e(TAG, "Cannot load school news", ex);
                                 return null;

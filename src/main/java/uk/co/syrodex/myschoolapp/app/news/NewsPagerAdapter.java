@@ -36,8 +36,6 @@ public class NewsPagerAdapter extends SaveStateFragmentStatePagerAdapter {
 
         // The list is not put into the arguments. The page looks it up by category from the
         // application instead.
-        final List<News> news = this.news.get(tabTitles[i]);
-
         // put the category to the NewsListContentFragment to get the appropriate list
         args.putParcelable(NewsListContentFragment.BUNDLE_CATEGORY, tabTitles[i]);
 
