@@ -275,9 +275,9 @@ public class CalendarEventGridContentFragment extends FragmentExt3 {
 		return false;
 	}
 
-	public static boolean checkJoin(MSA2Database database, int CategoryId, int eventId) {
+	public static boolean checkJoin(MSA2Database database, int categoryId, int eventId) {
 		MSAStore store = database.msa2Store();
-		int i = store.existJoinCalendar(CategoryId, eventId);
+		int i = store.existJoinCalendar(categoryId, eventId);
 		return i > 0;
 	}
 

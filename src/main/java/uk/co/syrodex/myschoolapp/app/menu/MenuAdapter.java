@@ -41,11 +41,11 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ViewHolder> {
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LinearLayout lL;
+        LinearLayout view;
 
-        lL = (LinearLayout) LayoutInflater.from(parent.getContext()).inflate(R.layout.item_menu, parent, false);
+        view = (LinearLayout) LayoutInflater.from(parent.getContext()).inflate(R.layout.item_menu, parent, false);
 
-        return new ViewHolder(lL);
+        return new ViewHolder(view);
     }
 
     @Override

@@ -31,10 +31,10 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
 
     @Override
     public NewsAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LinearLayout inflate = (LinearLayout) LayoutInflater.from(parent.getContext())
+        LinearLayout view = (LinearLayout) LayoutInflater.from(parent.getContext())
             .inflate(R.layout.item_news, parent, false);
 
-        return new ViewHolder(inflate, api);
+        return new ViewHolder(view, api);
     }
 
     @Override

@@ -125,8 +125,8 @@ public class NewsListContentFragment extends FragmentExt3 implements View.OnClic
                                 DaoConfig dc = new DaoConfig();
                                 // Sends the stored LAST_UPDATE value with the request. The reply
                                 // is only displayed here, not written to the database.
-                                String lastNewsUpdateKey = dc.getValS("LAST_UPDATE", ((AppDefinition) getActivity().getApplication()).getDb());
-                                return getApi(getContext()).getSchoolNews(schoolId.toString(), AppDefinition.getInstance().getLanguage().getCode(), lastNewsUpdateKey, false);
+                                String lastNewsUpdate = dc.getValS("LAST_UPDATE", ((AppDefinition) getActivity().getApplication()).getDb());
+                                return getApi(getContext()).getSchoolNews(schoolId.toString(), AppDefinition.getInstance().getLanguage().getCode(), lastNewsUpdate, false);
                             } catch (Exception ex) {
                                 Log.e(TAG, "Cannot load school news", ex);
                                 return null;
