@@ -41,12 +41,11 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ViewHolder> {
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LinearLayout lL;
+        LinearLayout view;
 
-        lL = (LinearLayout) LayoutInflater.from(parent.getContext()).inflate(R.layout.item_menu, parent, false);
-        ViewHolder viewHolder = new ViewHolder(lL);
+        view = (LinearLayout) LayoutInflater.from(parent.getContext()).inflate(R.layout.item_menu, parent, false);
 
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
