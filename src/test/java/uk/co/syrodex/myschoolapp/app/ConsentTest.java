@@ -10,7 +10,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Consent forms and My child (issue 7): the consent list with its tabs and ticks, a consent's
+ * Consent forms and My child: the consent list with its tabs and ticks, a consent's
  * detail with Agree behind the PIN (from the list and from a push), and the user's children
  * behind the PIN check, from the menu and from Home.
  */

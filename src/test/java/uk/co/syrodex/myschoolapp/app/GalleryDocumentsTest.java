@@ -10,7 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 9: the image gallery (albums with sort, the album grid and the image pager) and the
+ * The image gallery (albums with sort, the album grid and the image pager) and the
  * documents (folders, files: PDF, doc and web link), against the stub server's seed data.
  */
 public class GalleryDocumentsTest extends AppTestBase {

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Settings (issue 11): update details behind the PIN, forgotten PIN, log out, remove account,
+ * Settings: update details behind the PIN, forgotten PIN, log out, remove account,
  * change, remove and add a school, change language and the notification groups (from settings
  * and from the prompt after a notification-prefs push).
  */

@@ -10,7 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 
 /**
- * The shop and absence reporting (issue 10): categories, subcategories, products and a product's
+ * The shop and absence reporting: categories, subcategories, products and a product's
  * detail with its children chips, kept on rotation; the absence form's required fields, the PIN and
  * fingerprint checks and the report the server records.
  */

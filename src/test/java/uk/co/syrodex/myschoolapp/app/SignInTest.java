@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 4: choosing a school, signing in, registering, forgotten PIN, terms not yet confirmed, new
+ * Choosing a school, signing in, registering, forgotten PIN, terms not yet confirmed, new
  * password required, the fingerprint offer and the main screen shell, against the stub server.
  */
 public class SignInTest extends AppTestBase {
