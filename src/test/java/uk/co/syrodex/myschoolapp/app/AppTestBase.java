@@ -33,7 +33,7 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() {
-        server = SchoolApiServer.start(8765);
+        server = SchoolApiServer.start(SchoolApiServer.DEFAULT_PORT);
         server.reset();
         app = new AppDriver();
     }
