@@ -70,7 +70,7 @@ public class DocumentFragment extends FragmentExt3 implements View.OnClickListen
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
 
-        recyclerView.addItemDecoration(new OffsetItemDecorator(DimensionUtils.convertDpToPx(8,getContext()),OffsetItemDecorator.PADDING_TOP | OffsetItemDecorator.PADDING_BOTTOM,false,false,true,false));
+        recyclerView.addItemDecoration(new OffsetItemDecorator(DimensionUtils.convertDpToPx(8,getContext()),5,false,false,true,false));
 
         RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(recyclerView.getContext(), layoutManager.getOrientation());
         recyclerView.addItemDecoration(itemDecoration);

@@ -72,7 +72,7 @@ public class GalleryAlbumListFragment extends FragmentExt3 implements View.OnCli
         recyclerView.setLayoutManager(layoutManager);
 
         recyclerView.addItemDecoration(new OffsetItemDecorator(
-                DimensionUtils.convertDpToPx(8, getContext()), OffsetItemDecorator.PADDING_TOP | OffsetItemDecorator.PADDING_BOTTOM,
+                DimensionUtils.convertDpToPx(8, getContext()), 5,
                 false, false,
                 true, false));
         recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), layoutManager.getOrientation()));

@@ -84,7 +84,7 @@ public class ShopCategoryFragment extends FragmentExt3 implements View.OnClickLi
 
         // convert 8dp to px for offset
         int offsetPx = DimensionUtils.convertDpToPx(8, getContext());
-        OffsetItemDecorator itemDecorator = new OffsetItemDecorator(offsetPx, OffsetItemDecorator.PADDING_TOP | OffsetItemDecorator.PADDING_BOTTOM, false, false, true, false);
+        OffsetItemDecorator itemDecorator = new OffsetItemDecorator(offsetPx, 5, false, false, true, false);
 
         recyclerView.addItemDecoration(itemDecorator);
 
