@@ -80,7 +80,7 @@ public class CalendarEventListContentFragment extends FragmentExt3 implements Vi
 		recyclerView = (RecyclerView) rootView.findViewById(R.id.calendar_events_list);
 		LinearLayoutManager llm = new LinearLayoutManager(getContext());
 		recyclerView.setLayoutManager(llm);
-		recyclerView.addItemDecoration(new OffsetItemDecorator(DimensionUtils.convertDpToPx(4, getContext()), 15, false, false, true, false));
+		recyclerView.addItemDecoration(new OffsetItemDecorator(DimensionUtils.convertDpToPx(4, getContext()), OffsetItemDecorator.PADDING_ALL, false, false, true, false));
 
 		if ( showDivider ) {
 			recyclerView.addItemDecoration(

@@ -174,7 +174,7 @@ public class MenuFragment extends FragmentExt3 implements View.OnClickListener{
         // the PIN.
         if (getConfigValB("fingerprint_enabled") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             FingerprintAuthManager authManager = new FingerprintAuthManager(getContext());
-            if (authManager.checkAuthPossible() == 0) {
+            if (authManager.checkAuthPossible() == FingerprintAuthManager.FINGERPRINT_AUTH_AVAILABLE) {
                 performFingerprintAuth(authManager);
             } else {
                 performPinAuth();

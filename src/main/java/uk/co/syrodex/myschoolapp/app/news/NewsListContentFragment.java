@@ -86,7 +86,7 @@ public class NewsListContentFragment extends FragmentExt3 implements View.OnClic
         // use a linear layout manager
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new OffsetItemDecorator(DimensionUtils.convertDpToPx(4, getContext()), 15, false, false, true, false));
+        recyclerView.addItemDecoration(new OffsetItemDecorator(DimensionUtils.convertDpToPx(4, getContext()), OffsetItemDecorator.PADDING_ALL, false, false, true, false));
 
         if (this.showDivider) {
             recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), layoutManager.getOrientation()));
